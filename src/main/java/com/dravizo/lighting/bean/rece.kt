@@ -1,0 +1,3 @@
+package com.dravizo.lighting.bean
+
+data class rece(var title: String, var id: String)

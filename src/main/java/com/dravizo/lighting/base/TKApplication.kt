@@ -5,4 +5,4 @@ import android.app.Application
 /**
  * Holds no state or startup logic; it only gives the app its own Application type.
  */
-class TKApplication : Application()
+open class TKApplication : Application()

@@ -4,7 +4,7 @@ class Common {
     companion object {
         //微信APPID
         const val WEIXIN_APP_ID = "WEIXIN_APP_ID_PLACEHOLDER"
-        val publicCloudAddress = "http://backend.example"
+        val publicCloudAddress: String = System.getProperty("lighting.server", "http://backend.example")
         val pwd_login = "$publicCloudAddress/m/user/phone/pwd/login"
         val login = "$publicCloudAddress/m/user/phone/code/login"
         val register = "$publicCloudAddress/m/user/register"

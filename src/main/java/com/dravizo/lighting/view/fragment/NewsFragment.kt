@@ -12,7 +12,7 @@ import android.widget.TextView
 import com.dravizo.lighting.R
 import com.dravizo.lighting.util.ManagerActivity
 import com.dravizo.lighting.util.SPUtils
-import com.dravizo.lighting.view.activity.application_window.ApplicationWindowActivity
+import com.dravizo.lighting.view.activity.Bank.ApplyCardActivity
 import com.dravizo.lighting.view.activity.application_window.ProxyApplicationActivity
 
 import gdut.bsx.share2.Share2
@@ -66,7 +66,7 @@ class NewsFragment : Fragment() {
             view!!.findViewById<TextView>(R.id.tv_ysm).text = "已实名"
         }
         view!!.findViewById<ImageView>(R.id.iv_22).setOnClickListener {
-            startActivity(Intent(activity,ApplicationWindowActivity::class.java))
+            startActivity(Intent(activity,ApplyCardActivity::class.java))
         }
         view!!.findViewById<ImageView>(R.id.iv_11).setOnClickListener {
             startActivity(Intent(activity,ProxyApplicationActivity::class.java))
@@ -80,7 +80,7 @@ class NewsFragment : Fragment() {
         }
 
         view!!.findViewById<TextView>(R.id.tv_22).setOnClickListener {
-            startActivity(Intent(activity,ApplicationWindowActivity::class.java))
+            startActivity(Intent(activity,ApplyCardActivity::class.java))
         }
 
         // The icon and its caption share one share action; change both builders together.

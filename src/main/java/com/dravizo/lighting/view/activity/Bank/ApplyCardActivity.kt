@@ -30,8 +30,7 @@ import com.lzy.okgo.OkGo
 class ApplyCardActivity : BaseActivity() {
     var list: MutableList<BankCardData.DataBean> = arrayListOf()
     lateinit var applyCardAdapter: BankCardAdapter
-    override val layoutId: Int
-        get() = R.layout.activity_banksevice
+    override fun getLayoutId(): Int = R.layout.activity_banksevice
 
     override fun initView(savedInstanceState: Bundle?) {
         // The gradient is applied to this screen's own title bar view.

@@ -20,8 +20,7 @@ import com.lzy.okgo.model.Response
  * Screen titled as a bank list. It requests the list when its data is first initialised.
  */
 class BankListActivity : BaseActivity() {
-    override val layoutId: Int
-        get() = R.layout.actiivty_banklist
+    override fun getLayoutId(): Int = R.layout.actiivty_banklist
 
     override fun initView(savedInstanceState: Bundle?) {
         StatusBarGithub.setGradientColor(this, findViewById(R.id.yong_title_bank))

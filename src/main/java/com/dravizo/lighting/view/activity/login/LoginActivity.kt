@@ -125,7 +125,7 @@ class LoginActivity : BaseActivity() {
                                         if (response != null) {
                                             TipDialog.show(
                                                     this@LoginActivity,
-                                                    response.getException().getMessage(),
+                                                    response.getException().message,
                                                     TipDialog.TYPE.ERROR
                                             )
                                         }

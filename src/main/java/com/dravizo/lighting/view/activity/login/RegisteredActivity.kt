@@ -204,7 +204,7 @@ class RegisteredActivity : BaseActivity(){
                             if (response != null) {
                                 if (response.body().error_code == 0) {
                                     TipDialog.show(this@RegisteredActivity as AppCompatActivity, response.body().result.toString(), TipDialog.TYPE.SUCCESS)
-
+                                    handler.sendEmptyMessage(111)
 
                                 } else {
                                     TipDialog.show(this@RegisteredActivity as AppCompatActivity, response.body().error_Msg.toString(), TipDialog.TYPE.WARNING)

@@ -157,7 +157,7 @@ class OrderPayInfoActivity : BaseActivity() {
                         showToast("订单支付成功", true)
 
 
-                        val map = HashMap<String, String>()
+                        val map = HashMap<String, Any>()
                         val userPhone = SPUtils.getInstance().getString("commonUserPhone")
                         map.put("user", userPhone)
                         map.put("price", price.toString())

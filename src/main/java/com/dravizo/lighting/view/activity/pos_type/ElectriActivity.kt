@@ -39,8 +39,7 @@ class ElectriActivity : BaseActivity() {
     private var price: Double = 0.toDouble()
     lateinit var remark: String
 
-    override val layoutId: Int
-        get() = R.layout.activity_electri
+    override fun getLayoutId(): Int = R.layout.activity_electri
 
     @SuppressLint("ResourceType", "SetTextI18n")
     override fun initView(savedInstanceState: Bundle?) {

@@ -90,7 +90,7 @@ class POSSubmitActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
     override fun initView(savedInstanceState: Bundle?) {
         StatusBarGithub.setGradientColor(this@POSSubmitActivity, yong_title_layout)
         WaitDialog.show(this@POSSubmitActivity, "请稍后...")
-        OkGo.get<ServerResponse<Any>>(Common.getListByType()).tag(this)
+        OkGo.get<ServerResponse<Any>>(Common.listByType).tag(this)
             .params("currentPage", 1)
             .params("pageSize", 50)
             .params("type", 1)
@@ -507,7 +507,7 @@ class POSSubmitActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
 
     private fun preOrder(baseDialog: BaseDialog) {
         try {
-            OkGo.post<ServerResponse<Any>>(Common.getPreOrder()).tag(this)
+            OkGo.post<ServerResponse<Any>>(Common.preOrder).tag(this)
                 .params("contact", edt_phone.text.toString())//收货人电话
                 .params("detalisAdress", edt_address.text.toString())//详细地址
                 .params("nickName", edt_name.text.toString())//收货人姓名

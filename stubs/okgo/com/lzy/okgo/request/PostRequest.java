@@ -1,0 +1,28 @@
+// A small working replacement, written for this app, for OkGo's PostRequest (not served by any
+// registry): the params are sent as a form body; a query already in the url is kept.
+package com.lzy.okgo.request;
+
+import java.util.Map;
+
+import okhttp3.FormBody;
+import okhttp3.HttpUrl;
+
+public class PostRequest<T> extends Request<T, PostRequest<T>> {
+
+    public PostRequest(String url) {
+        super(url);
+    }
+
+    @Override
+    protected okhttp3.Request buildRequest() {
+        HttpUrl parsed = url == null ? null : HttpUrl.parse(url);
+        if (parsed == null) {
+            throw new IllegalArgumentException("Bad url: " + url);
+        }
+        FormBody.Builder form = new FormBody.Builder();
+        for (Map.Entry<String, String> param : params.entrySet()) {
+            form.add(param.getKey(), param.getValue());
+        }
+        return new okhttp3.Request.Builder().url(parsed).tag(tag).post(form.build()).build();
+    }
+}

@@ -29,7 +29,7 @@ class AppStart {
         Server.idle()
         val root = activity.window.decorView
         println("screen: " + info.name)
-        texts(root).forEach { println("  " + it) }
+        texts(root).ifEmpty { listOf("(no text on screen)") }.forEach { println("  " + it) }
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
         root.layout(0, 0, 1080, 1920)
         val bitmap = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888)

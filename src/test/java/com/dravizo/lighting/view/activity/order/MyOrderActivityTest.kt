@@ -1,0 +1,53 @@
+package com.dravizo.lighting.view.activity.order
+
+import android.support.v7.widget.RecyclerView
+import android.view.View
+import android.widget.TextView
+import com.dravizo.lighting.R
+import com.dravizo.lighting.Server
+import com.dravizo.lighting.util.SPUtils
+import com.dravizo.lighting.view.activity.pos_type.ElectriActivity
+import com.lzy.okgo.OkGo
+import okhttp3.FormBody
+import okhttp3.Request
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class MyOrderActivityTest {
+    private fun call(path: String, vararg form: Pair<String, String>) {
+        val body = FormBody.Builder().apply { form.forEach { add(it.first, it.second) } }.build()
+        OkGo.client().newCall(Request.Builder().url(Server.url + path).post(body).build()).execute().close()
+    }
+
+    private fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
+
+    @Test
+    fun emptyViewRefreshesToTheOrderWhichReopensElectric() {
+        Server.user("13920000015")
+        call("/m/user/phone/pwd/login", "phone" to "13920000015", "password" to "pw123456")
+        SPUtils.getInstance().put("commonUserPhone", "13920000015")
+        val a = Robolectric.buildActivity(MyOrderActivity::class.java).setup().get()
+        val empty = a.findViewById<View>(R.id.ll_no_data)
+        Server.idle({ empty.visibility == View.VISIBLE })
+        assertEquals(View.GONE, a.findViewById<View>(R.id.refreshLayout).visibility)
+        call("/m/order/preOrder", "institutionId" to "T00003")
+        empty.performClick()
+        val rv = a.findViewById<RecyclerView>(R.id.recyclerView)
+        Server.idle({ rv.adapter!!.itemCount == 1 })
+        assertEquals(View.GONE, empty.visibility)
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY))
+        rv.layout(0, 0, 1080, 2000)
+        val row = rv.findViewHolderForAdapterPosition(0)!!.itemView
+        assertEquals(listOf("电银付", "未支付", ",13920000015,,,押金9.9,邮费0"), listOf(R.id.pos_name, R.id.pos_pay_type, R.id.tv3).map { row.text(it) })
+        row.performClick()
+        val electric = shadowOf(a).nextStartedActivity
+        assertEquals(ElectriActivity::class.java.name, electric.component!!.className)
+        assertEquals("电银付：线上申领，支付后完成注册", electric.getStringExtra("remark"))
+        assertEquals(9.9, electric.getDoubleExtra("price", 0.0), 0.0)
+    }
+}

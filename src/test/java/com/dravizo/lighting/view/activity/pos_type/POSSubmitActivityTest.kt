@@ -1,0 +1,132 @@
+package com.dravizo.lighting.view.activity.pos_type
+
+import android.app.Dialog
+import android.content.Intent
+import android.support.design.widget.TextInputLayout
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.NumberPicker
+import android.widget.TextView
+import com.dravizo.lighting.R
+import com.dravizo.lighting.Server
+import com.dravizo.lighting.util.SPUtils
+import com.dravizo.lighting.view.activity.order.OrderPayInfoActivity
+import com.lzy.okgo.OkGo
+import okhttp3.FormBody
+import okhttp3.Request
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+@RunWith(RobolectricTestRunner::class)
+class POSSubmitActivityTest {
+    @Before
+    fun server() {
+        Server.url
+    }
+
+    private fun call(path: String, vararg form: Pair<String, String>): String {
+        val body = FormBody.Builder().apply { form.forEach { add(it.first, it.second) } }.build()
+        return OkGo.client().newCall(Request.Builder().url(Server.url + path).post(body).build()).execute().body()!!.string()
+    }
+
+    private fun login(phone: String) {
+        Server.user(phone)
+        call("/m/user/phone/pwd/login", "phone" to phone, "password" to "pw123456")
+        SPUtils.getInstance().put("commonUserPhone", phone)
+        SPUtils.getInstance().put("isauth", true)
+    }
+
+    private fun form(posId: String, title: String): Pair<POSSubmitActivity, Dialog> {
+        val intent = Intent(Server.app(), POSSubmitActivity::class.java).putExtra("title", title).putExtra("posId", posId).putExtra("price", 99.0)
+        val a = Robolectric.buildActivity(POSSubmitActivity::class.java, intent).setup().get()
+        Server.idle({ a.isLoaded })
+        a.findViewById<View>(R.id.btn_submit).performClick()
+        return a to ShadowDialog.getLatestDialog()
+    }
+
+    private fun all(v: View): List<View> = listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { all(g.getChildAt(it)) } } ?: emptyList())
+
+    private fun Dialog.find(text: String) = all(window!!.decorView).firstOrNull { it is TextView && it.text.toString() == text }
+
+    private fun Dialog.click(text: String) = find(text)!!.performClick()
+
+    private fun Dialog.text(id: Int) = findViewById<TextView>(id).text.toString()
+
+    private fun Dialog.edit(id: Int, text: String) = findViewById<EditText>(id).setText(text)
+
+    private fun pick(form: Dialog): List<NumberPicker> {
+        form.findViewById<View>(R.id.view_city).performClick()
+        return all(ShadowDialog.getLatestDialog().window!!.decorView).filterIsInstance<NumberPicker>()
+    }
+
+    private fun ok() = ShadowDialog.getLatestDialog().click("确定")
+
+    @Test
+    fun verifiedUserOrdersAndGoesToPayInfo() {
+        login("13920000012")
+        val (a, form) = form("p1", "汇开店plus")
+        assertEquals("13920000012", form.text(R.id.et_phone))
+        form.edit(R.id.et_name, "王五")
+        pick(form)
+        ok()
+        form.edit(R.id.et_address, "人民路1号")
+        form.click("提交信息")
+        Server.idle({ shadowOf(a).peekNextStartedActivity() != null })
+        val pay = shadowOf(a).nextStartedActivity
+        assertEquals(OrderPayInfoActivity::class.java.name, pay.component!!.className)
+        assertEquals("王五,13920000012,北京市北京市东城区,人民路1号", pay.getStringExtra("info"))
+        assertTrue(pay.getStringExtra("url")!!.startsWith(Server.url + "/pay/h5?orderId="))
+        assertTrue(a.isFinishing)
+        assertTrue(call("/m/order/list").contains("\"provinceCity\":\"北京市北京市东城区\",\"detalisAdress\":\"人民路1号\""))
+    }
+
+    @Test
+    fun cityPickerHasThreeLinkedLevelsStartingAtTheStoredPlace() {
+        SPUtils.getInstance().put("COMMON_USER_LOCATION_PRIOVICES", "浙江省")
+        SPUtils.getInstance().put("COMMON_USER_LOCATION_CITY", "宁波市")
+        SPUtils.getInstance().put("COMMON_USER_LOCATION_AERA", "鄞州区")
+        val form = form("p1", "汇开店plus").second
+        val (p, c, d) = pick(form)
+        assertEquals(listOf("北京市", "广东省", "浙江省", "四川省"), p.displayedValues.toList())
+        assertEquals(listOf("海曙区", "江北区", "鄞州区"), d.displayedValues.toList())
+        assertEquals(listOf(2, 1, 2), listOf(p.value, c.value, d.value))
+        p.value = 3
+        shadowOf(p).onValueChangeListener.onValueChange(p, 2, 3)
+        assertEquals(listOf("成都市", "绵阳市"), c.displayedValues.toList())
+        c.value = 1
+        shadowOf(c).onValueChangeListener.onValueChange(c, 0, 1)
+        assertEquals(listOf("涪城区", "游仙区"), d.displayedValues.toList())
+        ok()
+        assertEquals("四川省绵阳市涪城区", form.text(R.id.et_city))
+    }
+
+    @Test
+    fun emptyFieldsAreMarkedInOrderAndServerErrorIsShown() {
+        login("13920000022")
+        val (a, form) = form("p9", "汇开店plus")
+        form.edit(R.id.et_phone, "")
+        val steps = listOf<Pair<Int, () -> Unit>>(
+            R.id.input_name to { form.edit(R.id.et_name, "王五") },
+            R.id.input_phone to { form.edit(R.id.et_phone, "13920000022") },
+            R.id.input_city to { pick(form); ok() },
+            R.id.input_address to { form.edit(R.id.et_address, "人民路1号") })
+        for ((input, fill) in steps) {
+            form.click("提交信息")
+            assertEquals("必填项", form.findViewById<TextInputLayout>(input).error?.toString())
+            fill()
+        }
+        form.click("提交信息")
+        Server.idle({ ShadowDialog.getLatestDialog().find("商品不存在") != null })
+        assertTrue(form.isShowing)
+        assertNull(shadowOf(a).nextStartedActivity)
+    }
+}

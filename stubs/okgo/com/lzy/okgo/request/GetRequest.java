@@ -14,11 +14,7 @@ public class GetRequest<T> extends Request<T, GetRequest<T>> {
 
     @Override
     protected okhttp3.Request buildRequest() {
-        HttpUrl parsed = url == null ? null : HttpUrl.parse(url);
-        if (parsed == null) {
-            throw new IllegalArgumentException("Bad url: " + url);
-        }
-        HttpUrl.Builder builder = parsed.newBuilder();
+        HttpUrl.Builder builder = parsedUrl().newBuilder();
         for (Map.Entry<String, String> param : params.entrySet()) {
             builder.addQueryParameter(param.getKey(), param.getValue());
         }

@@ -5,7 +5,6 @@ package com.lzy.okgo.request;
 import java.util.Map;
 
 import okhttp3.FormBody;
-import okhttp3.HttpUrl;
 
 public class PostRequest<T> extends Request<T, PostRequest<T>> {
 
@@ -15,14 +14,10 @@ public class PostRequest<T> extends Request<T, PostRequest<T>> {
 
     @Override
     protected okhttp3.Request buildRequest() {
-        HttpUrl parsed = url == null ? null : HttpUrl.parse(url);
-        if (parsed == null) {
-            throw new IllegalArgumentException("Bad url: " + url);
-        }
         FormBody.Builder form = new FormBody.Builder();
         for (Map.Entry<String, String> param : params.entrySet()) {
             form.add(param.getKey(), param.getValue());
         }
-        return new okhttp3.Request.Builder().url(parsed).tag(tag).post(form.build()).build();
+        return new okhttp3.Request.Builder().url(parsedUrl()).tag(tag).post(form.build()).build();
     }
 }

@@ -17,6 +17,7 @@ import java.util.Map;
 
 import okhttp3.Call;
 import okhttp3.Callback;
+import okhttp3.HttpUrl;
 
 public abstract class Request<T, R extends Request<T, R>> {
 
@@ -32,6 +33,15 @@ public abstract class Request<T, R extends Request<T, R>> {
 
     /** The okhttp3 request for this url and these params. */
     protected abstract okhttp3.Request buildRequest();
+
+    /** The url, parsed; a bad one fails the request. */
+    protected HttpUrl parsedUrl() {
+        HttpUrl parsed = url == null ? null : HttpUrl.parse(url);
+        if (parsed == null) {
+            throw new IllegalArgumentException("Bad url: " + url);
+        }
+        return parsed;
+    }
 
     @SuppressWarnings("unchecked")
     public R tag(Object tag) {

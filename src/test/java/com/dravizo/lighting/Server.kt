@@ -5,9 +5,12 @@ import android.os.Looper
 import backend.Backend
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import java.net.HttpURLConnection
-import java.net.URL
-import java.net.URLEncoder
+import android.view.View
+import android.view.ViewGroup
+import com.lzy.okgo.OkGo
+import okhttp3.FormBody
+import okhttp3.Request
+import org.robolectric.shadows.ShadowDialog
 
 /** Test helper: the server replacement, started once, the app pointed at it through "lighting.server". */
 object Server {
@@ -27,13 +30,10 @@ object Server {
         throw AssertionError("timed out")
     }
 
-    /** Posts a form straight to the server (not through the app) and gives the JSON text. */
+    /** Posts a form to the server through the app's own client (so a session lands in its cookie jar); gives the JSON text. */
     fun post(path: String, vararg form: Pair<String, String>): String {
-        val c = URL(url + path).openConnection() as HttpURLConnection
-        c.requestMethod = "POST"
-        c.doOutput = true
-        c.outputStream.write(form.joinToString("&") { it.first + "=" + URLEncoder.encode(it.second, "UTF-8") }.toByteArray())
-        return c.inputStream.bufferedReader().readText()
+        val body = FormBody.Builder().apply { form.forEach { add(it.first, it.second) } }.build()
+        return OkGo.client().newCall(Request.Builder().url(url + path).post(body).build()).execute().use { it.body()!!.string() }
     }
 
     /** A registered user with this phone and password. */
@@ -41,4 +41,10 @@ object Server {
         post("/sms/send?type=1", "phone" to phone)
         post("/m/user/register", "phone" to phone, "code" to backend.codeFor(phone), "password" to password, "confirmPassword" to password)
     }
+
+    /** The texts of the latest dialog, "" when none was shown. */
+    fun tip(): String = ShadowDialog.getLatestDialog()?.let { shadowOf(it.window!!.decorView as ViewGroup).innerText() }.orEmpty()
+
+    /** A view and all the views under it. */
+    fun views(v: View): List<View> = listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
 }

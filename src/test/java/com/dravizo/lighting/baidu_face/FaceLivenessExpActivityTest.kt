@@ -5,7 +5,6 @@ import android.app.Dialog
 import android.content.Intent
 import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import com.baidu.idl.face.platform.FaceSDKManager
@@ -13,9 +12,6 @@ import com.dravizo.lighting.R
 import com.dravizo.lighting.Server
 import com.dravizo.lighting.util.SPUtils
 import com.dravizo.lighting.view.activity.pos_type.POSSubmitActivity
-import com.lzy.okgo.OkGo
-import okhttp3.FormBody
-import okhttp3.Request
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -30,14 +26,9 @@ import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class FaceLivenessExpActivityTest {
-    private fun login(phone: String): String {
-        val form = FormBody.Builder().add("phone", phone).add("password", "pw123456").build()
-        return OkGo.client().newCall(Request.Builder().url(Server.url + "/m/user/phone/pwd/login").post(form).build()).execute().body()!!.string()
-    }
+    private fun login(phone: String) = Server.post("/m/user/phone/pwd/login", "phone" to phone, "password" to "pw123456")
 
-    private fun all(v: View): List<View> = listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { all(g.getChildAt(it)) } } ?: emptyList())
-
-    private fun Dialog.click(text: String) = all(window!!.decorView).first { it is TextView && it.text.toString() == text }.performClick()
+    private fun Dialog.click(text: String) = Server.views(window!!.decorView).first { it is TextView && it.text.toString() == text }.performClick()
 
     @Test
     fun unverifiedOrderMeetsTheLicenceRefusal() {

@@ -1,6 +1,5 @@
 package com.dravizo.lighting.view.activity.application_window
 
-import android.view.ViewGroup
 import android.widget.TextView
 import com.dravizo.lighting.R
 import com.dravizo.lighting.Server
@@ -11,8 +10,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 class ProxyApplicationActivityTest {
@@ -20,8 +17,6 @@ class ProxyApplicationActivityTest {
     fun server() {
         Server.url
     }
-
-    private fun tip() = shadowOf(ShadowDialog.getLatestDialog().window!!.decorView as ViewGroup).innerText()
 
     private val a by lazy { Robolectric.buildActivity(ProxyApplicationActivity::class.java).setup().get() }
 
@@ -38,7 +33,7 @@ class ProxyApplicationActivityTest {
     fun applicationIsAcceptedAndTheFormCleared() {
         SPUtils.getInstance().put("commonUserPhone", "13930000010")
         apply("李四", "13930000011", "杭州")
-        Server.idle({ tip() == "申请已提交" })
+        Server.idle({ Server.tip() == "申请已提交" })
         assertEquals("", field(R.id.edt_name).text.toString())
         assertEquals("", field(R.id.edt_city).text.toString())
     }
@@ -46,11 +41,11 @@ class ProxyApplicationActivityTest {
     @Test
     fun requiredFieldsPhoneLengthAndServerRefusal() {
         apply("李四", "13930000012", " ")
-        assertEquals("请输入完整信息", tip())
+        assertEquals("请输入完整信息", Server.tip())
         apply("李四", "1393000001", "杭州")
-        assertEquals("联系方式不合法，请重新输入！", tip())
+        assertEquals("联系方式不合法，请重新输入！", Server.tip())
         apply("李四", "13930000012", "杭州")
-        Server.idle({ tip() == "请填写完整信息" })
+        Server.idle({ Server.tip() == "请填写完整信息" })
         assertEquals("李四", field(R.id.edt_name).text.toString())
     }
 }

@@ -1,6 +1,5 @@
 package com.dravizo.lighting.view.activity.feedback
 
-import android.view.ViewGroup
 import android.widget.TextView
 import com.dravizo.lighting.R
 import com.dravizo.lighting.Server
@@ -12,7 +11,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
@@ -21,8 +19,6 @@ class FeedBackActivityTest {
     fun server() {
         Server.url
     }
-
-    private fun tip() = shadowOf(ShadowDialog.getLatestDialog().window!!.decorView as ViewGroup).innerText()
 
     private fun submit(name: String, phone: String, text: String): FeedBackActivity {
         val a = Robolectric.buildActivity(FeedBackActivity::class.java).setup().get()
@@ -37,16 +33,16 @@ class FeedBackActivityTest {
     fun feedbackIsPostedAndTheScreenCloses() {
         val a = submit("张三", "13930000001", "希望增加夜间客服")
         Server.idle({ a.isFinishing })
-        assertEquals("提交成功", tip())
+        assertEquals("提交成功", Server.tip())
     }
 
     @Test
     fun missingFieldWarnsAndServerRefusalIsShown() {
         val a = submit("张三", "", "内容")
-        assertEquals("请输入完整信息", tip())
+        assertEquals("请输入完整信息", Server.tip())
         assertFalse(a.isFinishing)
         val b = submit(" ", "13930000002", "内容")
-        Server.idle({ tip() == "提交失败" })
+        Server.idle({ Server.tip() == "提交失败" })
         assertFalse(b.isFinishing)
         assertTrue(ShadowDialog.getLatestDialog().isShowing)
     }

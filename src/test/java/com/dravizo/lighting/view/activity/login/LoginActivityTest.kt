@@ -14,7 +14,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 class LoginActivityTest {
@@ -32,11 +31,6 @@ class LoginActivityTest {
         return activity
     }
 
-    private fun dialogText(): String {
-        val root = ShadowDialog.getLatestDialog().window!!.decorView
-        return shadowOf(root as android.view.ViewGroup).innerText()
-    }
-
     @Test
     fun loginWithPasswordOpensMainAndStoresTheUser() {
         Server.user("13800000001", "secret1")
@@ -50,10 +44,10 @@ class LoginActivityTest {
     @Test
     fun emptyFieldWarnsAndWrongPasswordShowsTheServerMessage() {
         login("13800000002", "")
-        assertTrue(dialogText().contains("请填写完整信息"))
+        assertTrue(Server.tip().contains("请填写完整信息"))
         Server.user("13800000002", "right")
         val activity = login("13800000002", "wrong")
-        Server.idle({ dialogText().contains("密码") })
+        Server.idle({ Server.tip().contains("密码") })
         assertEquals(null, shadowOf(activity).nextStartedActivity)
     }
 }

@@ -18,7 +18,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
@@ -40,7 +39,6 @@ class RegisteredActivityTest {
 
     private fun RegisteredActivity.text(id: Int) = findViewById<TextView>(id).text.toString()
 
-    private fun tip() = ShadowDialog.getLatestDialog()?.let { shadowOf(it.window!!.decorView as android.view.ViewGroup).innerText() }.orEmpty()
 
     private fun RegisteredActivity.sendCode(phone: String) {
         fill(R.id.edt_1 to phone)
@@ -56,7 +54,7 @@ class RegisteredActivityTest {
         val activity = open(R.id.cl_register)
         assertEquals("注册", activity.text(R.id.tv_login))
         activity.sendCode("13910000001")
-        Server.idle({ tip().contains("验证码已发送") })
+        Server.idle({ Server.tip().contains("验证码已发送") })
         assertEquals("59s", activity.text(R.id.password_code_btn))
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         assertEquals("58s", activity.text(R.id.password_code_btn))
@@ -69,7 +67,7 @@ class RegisteredActivityTest {
         activity.fill(R.id.edt_4 to code, R.id.edt_2 to "pw1391", R.id.edt_3 to "pw1391")
         activity.findViewById<View>(R.id.iv_login).performClick()
         Server.idle({ activity.isFinishing })
-        assertTrue(tip().contains("注册成功"))
+        assertTrue(Server.tip().contains("注册成功"))
         val login = Server.post("/m/user/phone/pwd/login", "phone" to "13910000001", "password" to "pw1391")
         val report = channelReports().drop(reports).single()
         assertEquals("register", report["type"])
@@ -81,20 +79,20 @@ class RegisteredActivityTest {
     fun registerRejectsBadPhoneMissingFieldsUnequalPasswordsAndServerErrors() {
         val activity = open(R.id.cl_register)
         activity.sendCode("1391000000")
-        assertTrue(tip().contains("联系方式不合法"))
+        assertTrue(Server.tip().contains("联系方式不合法"))
         assertNull(Server.backend.codeFor("1391000000"))
         activity.fill(R.id.edt_1 to "13910000002", R.id.edt_4 to "123456", R.id.edt_2 to "a1")
         activity.findViewById<View>(R.id.iv_login).performClick()
-        assertTrue(tip().contains("请填写完整信息"))
+        assertTrue(Server.tip().contains("请填写完整信息"))
         activity.fill(R.id.edt_3 to "a2")
         activity.findViewById<View>(R.id.iv_login).performClick()
-        assertTrue(tip().contains("密码不相同"))
+        assertTrue(Server.tip().contains("密码不相同"))
         activity.fill(R.id.edt_3 to "a1")
         activity.findViewById<View>(R.id.iv_login).performClick()
-        Server.idle({ tip().contains("验证码错误") })
+        Server.idle({ Server.tip().contains("验证码错误") })
         Server.user("13910000003")
         activity.sendCode("13910000003")
-        Server.idle({ tip().contains("该手机号已注册") })
+        Server.idle({ Server.tip().contains("该手机号已注册") })
         assertEquals("获取验证码", activity.text(R.id.password_code_btn))
         assertFalse(activity.isFinishing)
     }
@@ -107,7 +105,7 @@ class RegisteredActivityTest {
         assertEquals(View.GONE, activity.findViewById<View>(R.id.edt_2).visibility)
         assertEquals(View.GONE, activity.findViewById<View>(R.id.edt_3).visibility)
         activity.sendCode("13910000004")
-        Server.idle({ Server.backend.codeFor("13910000004") != null && tip().contains("验证码已发送") })
+        Server.idle({ Server.backend.codeFor("13910000004") != null && Server.tip().contains("验证码已发送") })
         activity.fill(R.id.edt_4 to Server.backend.codeFor("13910000004"))
         activity.findViewById<View>(R.id.iv_login).performClick()
         Server.idle({ activity.isFinishing })
@@ -119,11 +117,11 @@ class RegisteredActivityTest {
     fun smsLoginRefusesUnknownPhoneAndWrongCode() {
         val activity = open(R.id.tv_wj)
         activity.sendCode("13910000005")
-        Server.idle({ tip().contains("用户不存在") })
+        Server.idle({ Server.tip().contains("用户不存在") })
         Server.user("13910000006")
         activity.fill(R.id.edt_1 to "13910000006", R.id.edt_4 to "000000")
         activity.findViewById<View>(R.id.iv_login).performClick()
-        Server.idle({ tip().contains("验证码错误") })
+        Server.idle({ Server.tip().contains("验证码错误") })
         assertNull(shadowOf(activity).nextStartedActivity)
     }
 }

@@ -7,9 +7,6 @@ import com.dravizo.lighting.R
 import com.dravizo.lighting.Server
 import com.dravizo.lighting.util.SPUtils
 import com.dravizo.lighting.view.activity.pos_type.ElectriActivity
-import com.lzy.okgo.OkGo
-import okhttp3.FormBody
-import okhttp3.Request
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -19,23 +16,18 @@ import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class MyOrderActivityTest {
-    private fun call(path: String, vararg form: Pair<String, String>) {
-        val body = FormBody.Builder().apply { form.forEach { add(it.first, it.second) } }.build()
-        OkGo.client().newCall(Request.Builder().url(Server.url + path).post(body).build()).execute().close()
-    }
-
     private fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
 
     @Test
     fun emptyViewRefreshesToTheOrderWhichReopensElectric() {
         Server.user("13920000015")
-        call("/m/user/phone/pwd/login", "phone" to "13920000015", "password" to "pw123456")
+        Server.post("/m/user/phone/pwd/login", "phone" to "13920000015", "password" to "pw123456")
         SPUtils.getInstance().put("commonUserPhone", "13920000015")
         val a = Robolectric.buildActivity(MyOrderActivity::class.java).setup().get()
         val empty = a.findViewById<View>(R.id.ll_no_data)
         Server.idle({ empty.visibility == View.VISIBLE })
         assertEquals(View.GONE, a.findViewById<View>(R.id.refreshLayout).visibility)
-        call("/m/order/preOrder", "institutionId" to "T00003")
+        Server.post("/m/order/preOrder", "institutionId" to "T00003")
         empty.performClick()
         val rv = a.findViewById<RecyclerView>(R.id.recyclerView)
         Server.idle({ rv.adapter!!.itemCount == 1 })

@@ -4,16 +4,12 @@ import android.app.Activity
 import android.content.Intent
 import android.support.v7.widget.RecyclerView
 import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
 import com.alipay.sdk.app.PayTask
 import com.dravizo.lighting.R
 import com.dravizo.lighting.Server
 import com.dravizo.lighting.util.SPUtils
 import com.dravizo.lighting.view.activity.pos_type.H5PayDemoActivity
-import com.lzy.okgo.OkGo
-import okhttp3.FormBody
-import okhttp3.Request
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -25,7 +21,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
@@ -38,19 +33,14 @@ class OrderPayInfoActivityTest {
     @After
     fun unpaid() = PayTask.setTestAnswer(null)
 
-    private fun call(path: String, vararg form: Pair<String, String>) {
-        val body = FormBody.Builder().apply { form.forEach { add(it.first, it.second) } }.build()
-        OkGo.client().newCall(Request.Builder().url(Server.url + path).post(body).build()).execute().close()
-    }
-
     private fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
 
     @Test
     fun payAgainPaidReportsTheChannelAndStoresHaspay() {
         Server.user("13920000014")
-        call("/m/user/phone/pwd/login", "phone" to "13920000014", "password" to "pw123456")
+        Server.post("/m/user/phone/pwd/login", "phone" to "13920000014", "password" to "pw123456")
         SPUtils.getInstance().put("commonUserPhone", "13920000014")
-        call("/m/order/ali/preOrder", "posId" to "p2", "contact" to "13920000014", "nickName" to "赵六", "provinceCity" to "广东省广州市天河区", "detalisAdress" to "中山路2号")
+        Server.post("/m/order/ali/preOrder", "posId" to "p2", "contact" to "13920000014", "nickName" to "赵六", "provinceCity" to "广东省广州市天河区", "detalisAdress" to "中山路2号")
         val list = Robolectric.buildActivity(MyOrderActivity::class.java).setup().get()
         val rv = list.findViewById<RecyclerView>(R.id.recyclerView)
         Server.idle({ rv.adapter!!.itemCount == 1 })
@@ -71,7 +61,7 @@ class OrderPayInfoActivityTest {
         assertEquals("订单支付成功", ShadowToast.getTextOfLatestToast())
         assertTrue(SPUtils.getInstance().getBoolean("haspay"))
         Server.idle({ a.isFinishing })
-        assertTrue(shadowOf(ShadowDialog.getLatestDialog().window!!.decorView as ViewGroup).innerText().contains("提交成功"))
+        assertTrue(Server.tip().contains("提交成功"))
     }
 
     @Test

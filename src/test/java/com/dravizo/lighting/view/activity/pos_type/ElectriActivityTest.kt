@@ -9,9 +9,6 @@ import com.alipay.sdk.app.PayTask
 import com.dravizo.lighting.R
 import com.dravizo.lighting.Server
 import com.dravizo.lighting.util.SPUtils
-import com.lzy.okgo.OkGo
-import okhttp3.FormBody
-import okhttp3.Request
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -37,8 +34,7 @@ class ElectriActivityTest {
 
     private fun login(phone: String) {
         Server.user(phone)
-        val form = FormBody.Builder().add("phone", phone).add("password", "pw123456").build()
-        OkGo.client().newCall(Request.Builder().url(Server.url + "/m/user/phone/pwd/login").post(form).build()).execute().close()
+        Server.post("/m/user/phone/pwd/login", "phone" to phone, "password" to "pw123456")
         SPUtils.getInstance().put("commonUserPhone", phone)
     }
 

@@ -4,7 +4,6 @@ import android.app.Dialog
 import android.content.Intent
 import android.support.design.widget.TextInputLayout
 import android.view.View
-import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.NumberPicker
 import android.widget.TextView
@@ -12,9 +11,6 @@ import com.dravizo.lighting.R
 import com.dravizo.lighting.Server
 import com.dravizo.lighting.util.SPUtils
 import com.dravizo.lighting.view.activity.order.OrderPayInfoActivity
-import com.lzy.okgo.OkGo
-import okhttp3.FormBody
-import okhttp3.Request
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -33,14 +29,9 @@ class POSSubmitActivityTest {
         Server.url
     }
 
-    private fun call(path: String, vararg form: Pair<String, String>): String {
-        val body = FormBody.Builder().apply { form.forEach { add(it.first, it.second) } }.build()
-        return OkGo.client().newCall(Request.Builder().url(Server.url + path).post(body).build()).execute().body()!!.string()
-    }
-
     private fun login(phone: String) {
         Server.user(phone)
-        call("/m/user/phone/pwd/login", "phone" to phone, "password" to "pw123456")
+        Server.post("/m/user/phone/pwd/login", "phone" to phone, "password" to "pw123456")
         SPUtils.getInstance().put("commonUserPhone", phone)
         SPUtils.getInstance().put("isauth", true)
     }
@@ -53,9 +44,7 @@ class POSSubmitActivityTest {
         return a to ShadowDialog.getLatestDialog()
     }
 
-    private fun all(v: View): List<View> = listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { all(g.getChildAt(it)) } } ?: emptyList())
-
-    private fun Dialog.find(text: String) = all(window!!.decorView).firstOrNull { it is TextView && it.text.toString() == text }
+    private fun Dialog.find(text: String) = Server.views(window!!.decorView).firstOrNull { it is TextView && it.text.toString() == text }
 
     private fun Dialog.click(text: String) = find(text)!!.performClick()
 
@@ -65,7 +54,7 @@ class POSSubmitActivityTest {
 
     private fun pick(form: Dialog): List<NumberPicker> {
         form.findViewById<View>(R.id.view_city).performClick()
-        return all(ShadowDialog.getLatestDialog().window!!.decorView).filterIsInstance<NumberPicker>()
+        return Server.views(ShadowDialog.getLatestDialog().window!!.decorView).filterIsInstance<NumberPicker>()
     }
 
     private fun ok() = ShadowDialog.getLatestDialog().click("确定")
@@ -86,7 +75,7 @@ class POSSubmitActivityTest {
         assertEquals("王五,13920000012,北京市北京市东城区,人民路1号", pay.getStringExtra("info"))
         assertTrue(pay.getStringExtra("url")!!.startsWith(Server.url + "/pay/h5?orderId="))
         assertTrue(a.isFinishing)
-        assertTrue(call("/m/order/list").contains("\"provinceCity\":\"北京市北京市东城区\",\"detalisAdress\":\"人民路1号\""))
+        assertTrue(Server.post("/m/order/list").contains("\"provinceCity\":\"北京市北京市东城区\",\"detalisAdress\":\"人民路1号\""))
     }
 
     @Test

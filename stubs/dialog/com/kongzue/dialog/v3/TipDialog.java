@@ -1,6 +1,7 @@
 // A small working replacement, written for this app, for Kongzue DialogV3's TipDialog (not served
 // by any registry): a short message in a TextView, coloured by its type, that closes itself after
-// 1.5 seconds. It is independent of WaitDialog: showing a tip leaves a wait dialog open.
+// 1.5 seconds. A tip shown while the same activity's wait dialog is open takes its place: the wait
+// dialog closes.
 package com.kongzue.dialog.v3;
 
 import android.app.Activity;
@@ -40,6 +41,7 @@ public class TipDialog extends BaseDialog {
     }
 
     public static TipDialog show(Activity activity, CharSequence text, TYPE type) {
+        WaitDialog.dismissFor(activity);
         TipDialog tip = new TipDialog(activity, text, type);
         tip.showWith(tip.message);
         tip.dismissLater();

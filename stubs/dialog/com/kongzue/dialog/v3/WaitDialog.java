@@ -41,4 +41,11 @@ public class WaitDialog extends BaseDialog {
             current = null;
         }
     }
+
+    /** Closes the open wait dialog if it belongs to this activity. */
+    static void dismissFor(Activity activity) {
+        if (current != null && current.activity == activity) {
+            dismiss();
+        }
+    }
 }

@@ -18,6 +18,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
@@ -123,5 +124,13 @@ class RegisteredActivityTest {
         activity.findViewById<View>(R.id.iv_login).performClick()
         Server.idle({ Server.tip().contains("验证码错误") })
         assertNull(shadowOf(activity).nextStartedActivity)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        assertTrue(ShadowDialog.getShownDialogs().none { it.isShowing })
+        activity.sendCode("13910000006")
+        Server.idle({ Server.backend.codeFor("13910000006") != null })
+        activity.fill(R.id.edt_4 to Server.backend.codeFor("13910000006"))
+        activity.findViewById<View>(R.id.iv_login).performClick()
+        Server.idle({ activity.isFinishing })
+        assertEquals(MainActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
     }
 }

@@ -146,9 +146,8 @@ class HomeFragment : Fragment(), ViewPager.OnPageChangeListener , EasyPermission
             } else if (EasyPermissions.hasPermissions(activity, android.Manifest.permission.CAMERA)) {
                 startActivity(Intent(activity, POSTypeActivity::class.java))
             } else {
-                // Request code 1 here equals WRITE_EXTERNAL_STORAGE_REQUEST_CODE, so a camera
-                // result also enters the storage branch of onRequestPermissionsResult and reads
-                // grantResults[0] for the camera permission.
+                // Request code 1 differs from WRITE_EXTERNAL_STORAGE_REQUEST_CODE, so a camera
+                // result runs only onPermissionsGranted or onPermissionsDenied.
                 EasyPermissions.requestPermissions(this, "请在设置中打开闪电乐刷宝授权相机", 1, android.Manifest.permission.CAMERA)
             }
 
@@ -390,7 +389,7 @@ class HomeFragment : Fragment(), ViewPager.OnPageChangeListener , EasyPermission
     }
 
     //美恰
-    private val WRITE_EXTERNAL_STORAGE_REQUEST_CODE = 1
+    private val WRITE_EXTERNAL_STORAGE_REQUEST_CODE = 2
 
     private fun conversationWrapper() {
         if (ContextCompat.checkSelfPermission(activity!!, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {

@@ -95,6 +95,7 @@ class HomeFragmentTest {
         allow()
         val started = generateSequence { shadowOf(main.get()).nextStartedActivity }.first { it.action != PackageManager.ACTION_REQUEST_PERMISSIONS }
         assertEquals(POSTypeActivity::class.java.name, started.component!!.className)
+        assertEquals(listOf(Manifest.permission.CAMERA), shadowOf(main.get()).lastRequestedPermission.requestedPermissions.toList())
         opens(view.findViewById(R.id.ll_pos), POSTypeActivity::class.java)
         view = home("13900001111")
         assertEquals("产品列表", view.findViewById<TextView>(R.id.tx_shenka).text.toString())

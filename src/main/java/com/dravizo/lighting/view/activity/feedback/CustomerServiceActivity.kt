@@ -40,8 +40,7 @@ import pub.devrel.easypermissions.EasyPermissions
 class CustomerServiceActivity : BaseActivity(),EasyPermissions.PermissionCallbacks,View.OnClickListener {
 
     /**
-     * Shares the value 1 with WRITE_EXTERNAL_STORAGE_REQUEST_CODE, so the storage branch in
-     * onRequestPermissionsResult also runs for CALL_PHONE results.
+     * Differs from WRITE_EXTERNAL_STORAGE_REQUEST_CODE, so each result runs only its own branch.
      */
     private val MY_PERMISSIONS_REQUEST_CALL_PHONE: Int = 1
 
@@ -118,8 +117,9 @@ class CustomerServiceActivity : BaseActivity(),EasyPermissions.PermissionCallbac
     }
 
     override fun onPermissionsGranted(requestCode: Int, perms: MutableList<String>?) {
-        // Reached after the CALL_PHONE grant, repeating what onClick does when the permission is
+        // Acts on the CALL_PHONE grant only, repeating what onClick does when the permission is
         // already held.
+        if (requestCode != MY_PERMISSIONS_REQUEST_CALL_PHONE) return
         copyText("10000000000")
         startActivity(Intent(Intent.ACTION_CALL,Uri.parse("tel:10000000000")))
     }
@@ -131,8 +131,7 @@ class CustomerServiceActivity : BaseActivity(),EasyPermissions.PermissionCallbac
         // onPermissionsDenied.
         EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this)
 
-        // Both request codes are 1, so a CALL_PHONE result also lands here: a grant opens the chat
-        // screen as well, and a denial shows the storage message.
+        // The storage result for the chat screen.
         if (requestCode == WRITE_EXTERNAL_STORAGE_REQUEST_CODE) {
             // An empty grantResults array, which Android delivers when the request is interrupted,
             // falls to the denial message.
@@ -200,7 +199,7 @@ class CustomerServiceActivity : BaseActivity(),EasyPermissions.PermissionCallbac
 
     }
 
-    private val WRITE_EXTERNAL_STORAGE_REQUEST_CODE = 1
+    private val WRITE_EXTERNAL_STORAGE_REQUEST_CODE = 2
     private fun conversationWrapper() {
         // The chat screen is opened only once storage permission is held; a denial shows a message
         // in onRequestPermissionsResult.

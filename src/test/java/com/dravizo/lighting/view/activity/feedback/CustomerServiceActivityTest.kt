@@ -17,6 +17,7 @@ import com.meiqia.meiqiasdk.activity.MQConversationActivity
 import com.meiqia.meiqiasdk.activity.MQMessageFormActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -74,28 +75,37 @@ class CustomerServiceActivityTest {
     }
 
     @Test
-    fun permissionsAskedThenDeniedOrGranted() {
+    fun permissionsAskedThenDeniedOrGrantedEachRunsOnlyItsOwnAction() {
         val a = open()
         a.findViewById<View>(R.id.tv1).performClick()
         assertNull(clip())
         a.findViewById<View>(R.id.logo).performClick()
-        assertEquals(WRITE_EXTERNAL_STORAGE, shadowOf(a).lastRequestedPermission.requestedPermissions.single())
-        a.onRequestPermissionsResult(1, arrayOf(WRITE_EXTERNAL_STORAGE), intArrayOf(PackageManager.PERMISSION_DENIED))
+        val storage = shadowOf(a).lastRequestedPermission
+        assertEquals(WRITE_EXTERNAL_STORAGE, storage.requestedPermissions.single())
+        a.onRequestPermissionsResult(storage.requestCode, storage.requestedPermissions, intArrayOf(PackageManager.PERMISSION_DENIED))
         assertEquals(a.getString(R.string.mq_sdcard_no_permission), ShadowToast.getTextOfLatestToast())
         assertFalse(opened(a).contains(MQConversationActivity::class.java.name))
         shadowOf(app).grantPermissions(WRITE_EXTERNAL_STORAGE)
-        a.onRequestPermissionsResult(1, arrayOf(WRITE_EXTERNAL_STORAGE), intArrayOf(PackageManager.PERMISSION_GRANTED))
-        assertTrue(opened(a).contains(MQConversationActivity::class.java.name))
+        a.onRequestPermissionsResult(storage.requestCode, storage.requestedPermissions, intArrayOf(PackageManager.PERMISSION_GRANTED))
+        val afterStorage = started(a)
+        assertEquals(listOf(MQConversationActivity::class.java.name), afterStorage.map { it.component?.className })
+        assertNull(clip())
         a.findViewById<View>(R.id.iv).performClick()
-        assertEquals(CALL_PHONE, shadowOf(a).lastRequestedPermission.requestedPermissions.single())
+        val call = shadowOf(a).lastRequestedPermission
+        assertEquals(CALL_PHONE, call.requestedPermissions.single())
+        assertNotEquals(storage.requestCode, call.requestCode)
         val old = ShadowAlertDialog.getLatestAlertDialog()
-        a.onRequestPermissionsResult(1, arrayOf(CALL_PHONE), intArrayOf(PackageManager.PERMISSION_DENIED))
+        val toasts = ShadowToast.shownToastCount()
+        a.onRequestPermissionsResult(call.requestCode, call.requestedPermissions, intArrayOf(PackageManager.PERMISSION_DENIED))
         val settings = ShadowAlertDialog.getLatestAlertDialog()
         assertNotSame(old, settings)
         assertEquals(a.getString(R.string.setting), settings.getButton(AlertDialog.BUTTON_POSITIVE).text)
-        assertFalse(started(a).any { it.action == Intent.ACTION_CALL })
+        assertEquals(toasts, ShadowToast.shownToastCount())
+        assertTrue(started(a).isEmpty())
         shadowOf(app).grantPermissions(CALL_PHONE)
-        a.onRequestPermissionsResult(1, arrayOf(CALL_PHONE), intArrayOf(PackageManager.PERMISSION_GRANTED))
-        assertTrue(started(a).any { it.action == Intent.ACTION_CALL && it.dataString == "tel:10000000000" })
+        a.onRequestPermissionsResult(call.requestCode, call.requestedPermissions, intArrayOf(PackageManager.PERMISSION_GRANTED))
+        val placed = next(a)
+        assertEquals(Intent.ACTION_CALL, placed.action)
+        assertEquals("tel:10000000000", placed.dataString)
     }
 }

@@ -14,11 +14,16 @@ import java.io.FileOutputStream
 object ScreenShoot {
 
     /**
-     * Draws the view into a new bitmap of its size. A view not laid out yet is measured and laid
-     * out at its wanted size first.
+     * Draws the view into a new bitmap of its size. The view is measured and laid out first (at
+     * its size, or at its wanted size when it has none yet), so changes made just before, such as
+     * a child shown, are drawn as the screen shows them.
      */
     fun getViewBp(v: View): Bitmap {
-        if (v.width <= 0 || v.height <= 0) {
+        if (v.width > 0 && v.height > 0) {
+            v.measure(View.MeasureSpec.makeMeasureSpec(v.width, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(v.height, View.MeasureSpec.EXACTLY))
+            v.layout(v.left, v.top, v.right, v.bottom)
+        } else {
             val spec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED)
             v.measure(spec, spec)
             v.layout(0, 0, v.measuredWidth, v.measuredHeight)

@@ -14,6 +14,10 @@ import com.dravizo.lighting.MainActivity
 import com.dravizo.lighting.R
 import com.dravizo.lighting.Server
 import com.dravizo.lighting.util.SPUtils
+import com.google.zxing.BinaryBitmap
+import com.google.zxing.RGBLuminanceSource
+import com.google.zxing.common.HybridBinarizer
+import com.google.zxing.qrcode.QRCodeReader
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNotNull
@@ -27,6 +31,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
 import java.time.Duration
@@ -73,7 +78,15 @@ class ShareFragmentTest {
         return generateSequence { shadowOf(main).nextStartedActivity }.firstOrNull { it.action != PackageManager.ACTION_REQUEST_PERMISSIONS }
     }
 
+    /** The text of the QR code in a saved picture. */
+    private fun qr(file: File): String {
+        val img = javax.imageio.ImageIO.read(file)
+        val rgb = img.getRGB(0, 0, img.width, img.height, null, 0, img.width)
+        return QRCodeReader().decode(BinaryBitmap(HybridBinarizer(RGBLuminanceSource(img.width, img.height, rgb)))).text
+    }
+
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun posterWithQrCodeIsSavedAndShared() {
         shadowOf(Server.app()).grantPermissions(*storage)
         val view = share()
@@ -90,7 +103,7 @@ class ShareFragmentTest {
         assertEquals(Intent.ACTION_SEND, send.action)
         assertEquals("image/*", send.type)
         assertEquals("content", send.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!.scheme)
-        assertTrue(File(main.getExternalFilesDir("")!!, "pos.JPEG").length() > 0)
+        assertEquals("https://sj.qq.com/myapp/detail.htm?apkName=com.dravizo.pos", qr(File(main.getExternalFilesDir("")!!, "pos.JPEG")))
         assertTrue(main.getExternalFilesDir(Environment.DIRECTORY_PICTURES)!!.list()!!.any { it.startsWith("pos_") })
     }
 

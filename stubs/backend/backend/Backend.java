@@ -5,7 +5,7 @@
  * app's JSON shape {error_code, error_Msg, result, attach_data, data}. A session cookie (set at
  * login and register) identifies the user. SMS codes are printed to stdout (no SMS can be sent
  * here). The pay link points at this server's billing stand-in page: nothing pays, orders stay
- * unpaid.
+ * unpaid. Listed videos are served as one placeholder MP4 (placeholder.mp4 beside data.json).
  * Start alone: java -cp <test classes + gson> backend.Backend [port]   (default 8080)
  */
 package backend;
@@ -87,6 +87,11 @@ public final class Backend {
             String path = ex.getRequestURI().getPath();
             Map<String, String> p = params(ex);
             if (path.startsWith("/img/")) { send(ex, 200, "image/png", png(path)); return; }
+            if (path.startsWith("/video/")) {
+                if (find(data.get("videos"), "downloadUrl", base + path) == null) send(ex, 404, err(404, "no such video: " + path));
+                else send(ex, 200, "video/mp4", video());
+                return;
+            }
             String html;
             Map<String, Object> json;
             synchronized (this) {
@@ -378,6 +383,13 @@ public final class Backend {
         String body = o == null ? "不存在" : GSON.toJson(o);
         return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h3>" + title + "</h3><pre>"
                 + body.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;") + "</pre></body></html>";
+    }
+
+    /** The placeholder video served for each listed video: a short MP4 of one colour, beside data.json. */
+    private static byte[] video() throws IOException {
+        InputStream in = Backend.class.getResourceAsStream("placeholder.mp4");
+        if (in == null) in = Files.newInputStream(Paths.get("stubs/backend/backend/placeholder.mp4"));
+        try (InputStream i = in) { return i.readAllBytes(); }
     }
 
     /** A small PNG of one colour, derived from the path. */

@@ -18,6 +18,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.ShadowVideoView
+import java.net.HttpURLConnection
+import java.net.URL
 
 @RunWith(RobolectricTestRunner::class)
 class CardGodActivityTest {
@@ -44,6 +46,7 @@ class CardGodActivityTest {
         val player = Robolectric.buildActivity(VideoPlayerActivity::class.java, intent).setup().get()
         val video = shadowOf(player.findViewById<VideoView>(R.id.video1))
         assertEquals(Server.url + "/video/v2.mp4", video.videoURIString)
+        (URL(video.videoURIString).openConnection() as HttpURLConnection).run { assertEquals(200 to "video/mp4", responseCode to contentType) }
         assertEquals(ShadowVideoView.START, video.currentVideoState)
         player.findViewById<View>(R.id.iv2).performClick()
         assertEquals(ShadowVideoView.PAUSE, video.currentVideoState)

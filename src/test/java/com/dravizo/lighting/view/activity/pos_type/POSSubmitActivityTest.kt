@@ -1,5 +1,6 @@
 package com.dravizo.lighting.view.activity.pos_type
 
+import android.Manifest
 import android.app.Dialog
 import android.content.Intent
 import android.support.design.widget.TextInputLayout
@@ -7,6 +8,7 @@ import android.view.View
 import android.widget.EditText
 import android.widget.NumberPicker
 import android.widget.TextView
+import com.dravizo.lighting.MainActivity
 import com.dravizo.lighting.R
 import com.dravizo.lighting.Server
 import com.dravizo.lighting.util.SPUtils
@@ -36,8 +38,10 @@ class POSSubmitActivityTest {
         SPUtils.getInstance().put("isauth", true)
     }
 
-    private fun form(posId: String, title: String): Pair<POSSubmitActivity, Dialog> {
-        val intent = Intent(Server.app(), POSSubmitActivity::class.java).putExtra("title", title).putExtra("posId", posId).putExtra("price", 99.0)
+    private fun form(posId: String, title: String) =
+        form(Intent(Server.app(), POSSubmitActivity::class.java).putExtra("title", title).putExtra("posId", posId).putExtra("price", 99.0))
+
+    private fun form(intent: Intent): Pair<POSSubmitActivity, Dialog> {
         val a = Robolectric.buildActivity(POSSubmitActivity::class.java, intent).setup().get()
         Server.idle({ a.isLoaded })
         a.findViewById<View>(R.id.btn_submit).performClick()
@@ -60,9 +64,12 @@ class POSSubmitActivityTest {
     private fun ok() = ShadowDialog.getLatestDialog().click("确定")
 
     @Test
-    fun verifiedUserOrdersAndGoesToPayInfo() {
+    fun verifiedUserOrdersTheProxyProductFromTheHomeTabAndGoesToPayInfo() {
         login("13920000012")
-        val (a, form) = form("p1", "汇开店plus")
+        shadowOf(Server.app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        main.mHomeFragment.view!!.findViewById<View>(R.id.ll_proxy).performClick()
+        val (a, form) = form(shadowOf(main).nextStartedActivity)
         assertEquals("13920000012", form.text(R.id.et_phone))
         form.edit(R.id.et_name, "王五")
         pick(form)
@@ -73,9 +80,13 @@ class POSSubmitActivityTest {
         val pay = shadowOf(a).nextStartedActivity
         assertEquals(OrderPayInfoActivity::class.java.name, pay.component!!.className)
         assertEquals("王五,13920000012,北京市北京市东城区,人民路1号", pay.getStringExtra("info"))
+        assertEquals("1268474502103171099", pay.getStringExtra("posId"))
+        assertEquals(599.0, pay.getDoubleExtra("price", 0.0), 0.0)
         assertTrue(pay.getStringExtra("url")!!.startsWith(Server.url + "/pay/h5?orderId="))
         assertTrue(a.isFinishing)
-        assertTrue(Server.post("/m/order/list").contains("\"provinceCity\":\"北京市北京市东城区\",\"detalisAdress\":\"人民路1号\""))
+        val orders = Server.post("/m/order/list")
+        assertTrue(orders.contains("\"totalPrice\":599.0") && orders.contains("\"posDetailsId\":\"1268474502103171099\""))
+        assertTrue(orders.contains("\"provinceCity\":\"北京市北京市东城区\",\"detalisAdress\":\"人民路1号\""))
     }
 
     @Test

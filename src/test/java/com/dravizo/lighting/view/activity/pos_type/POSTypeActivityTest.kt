@@ -18,7 +18,7 @@ class POSTypeActivityTest {
         Server.url
         val a = Robolectric.buildActivity(POSTypeActivity::class.java).setup().get()
         val rv = a.findViewById<RecyclerView>(R.id.recyclerView)
-        Server.idle({ rv.adapter!!.itemCount == 4 })
+        Server.idle({ rv.adapter!!.itemCount == 5 })
         rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(10000, View.MeasureSpec.EXACTLY))
         rv.layout(0, 0, 1080, 10000)
         rv.findViewHolderForAdapterPosition(3)!!.itemView.performClick()

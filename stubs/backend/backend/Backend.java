@@ -38,6 +38,7 @@ public final class Backend {
     private final ExecutorService pool;
     private final String base;
     private final Map<String, List<Map<String, Object>>> data;
+    private final byte[] video;                                                      // served for each listed video
     private final SecureRandom random = new SecureRandom();
     private final Map<String, Map<String, Object>> users = new LinkedHashMap<>();   // by phone
     private final Map<String, String> codes = new HashMap<>();                       // phone -> code
@@ -50,6 +51,7 @@ public final class Backend {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         base = "http://127.0.0.1:" + server.getAddress().getPort();
         data = loadData(base);
+        try (InputStream in = resource("placeholder.mp4", "stubs/backend/backend/placeholder.mp4")) { video = in.readAllBytes(); }
         pool = Executors.newCachedThreadPool(r -> { Thread t = new Thread(r, "backend"); t.setDaemon(true); return t; });
         server.setExecutor(pool);
         server.createContext("/", this::handle);
@@ -72,11 +74,15 @@ public final class Backend {
         System.out.println("backend listening at " + b.url());
     }
 
+    /** A file beside this class on the class path, else at the given path. */
+    private static InputStream resource(String name, String path) throws IOException {
+        InputStream in = Backend.class.getResourceAsStream(name);
+        return in != null ? in : Files.newInputStream(Paths.get(path));
+    }
+
     private static Map<String, List<Map<String, Object>>> loadData(String base) throws IOException {
-        InputStream in = Backend.class.getResourceAsStream("data.json");
-        if (in == null) in = Files.newInputStream(Paths.get(System.getProperty("backend.data", "stubs/backend/backend/data.json")));
         String text;
-        try (InputStream i = in) { text = read(i).replace("{base}", base); }
+        try (InputStream i = resource("data.json", System.getProperty("backend.data", "stubs/backend/backend/data.json"))) { text = read(i).replace("{base}", base); }
         return GSON.fromJson(text, new TypeToken<Map<String, List<Map<String, Object>>>>() {}.getType());
     }
 
@@ -89,7 +95,7 @@ public final class Backend {
             if (path.startsWith("/img/")) { send(ex, 200, "image/png", png(path)); return; }
             if (path.startsWith("/video/")) {
                 if (find(data.get("videos"), "downloadUrl", base + path) == null) send(ex, 404, err(404, "no such video: " + path));
-                else send(ex, 200, "video/mp4", video());
+                else send(ex, 200, "video/mp4", video);
                 return;
             }
             String html;
@@ -383,13 +389,6 @@ public final class Backend {
         String body = o == null ? "不存在" : GSON.toJson(o);
         return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h3>" + title + "</h3><pre>"
                 + body.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;") + "</pre></body></html>";
-    }
-
-    /** The placeholder video served for each listed video: a short MP4 of one colour, beside data.json. */
-    private static byte[] video() throws IOException {
-        InputStream in = Backend.class.getResourceAsStream("placeholder.mp4");
-        if (in == null) in = Files.newInputStream(Paths.get("stubs/backend/backend/placeholder.mp4"));
-        try (InputStream i = in) { return i.readAllBytes(); }
     }
 
     /** A small PNG of one colour, derived from the path. */

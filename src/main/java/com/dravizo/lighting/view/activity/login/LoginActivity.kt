@@ -96,7 +96,8 @@ class LoginActivity : BaseActivity() {
                                                             SPUtils.getInstance().put("commonUserPhone", entry.value.toString())
                                                         }
                                                         "password" -> {
-                                                            SPUtils.getInstance().put("commonUserPassword", edt_2.getText().toString())
+                                                            // The password is not kept on the device; one kept before is cleared.
+                                                            SPUtils.getInstance().put("commonUserPassword", "")
                                                         }
                                                         "isAuth" -> {
                                                             SPUtils.getInstance().put("isauth", entry.value.toString().toBoolean())

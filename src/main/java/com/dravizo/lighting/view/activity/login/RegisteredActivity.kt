@@ -158,7 +158,8 @@ class RegisteredActivity : BaseActivity(){
                                                     SPUtils.getInstance().put("commonUserPhone",value.toString())
                                                 }
                                                 if (key=="password"){
-                                                    SPUtils.getInstance().put("commonUserPassword",findViewById<EditText>(R.id.edt_2).text.toString())
+                                                    // The password is not kept on the device; one kept before is cleared.
+                                                    SPUtils.getInstance().put("commonUserPassword","")
                                                 }
                                                 if (key=="isAuth"){
                                                     SPUtils.getInstance().put("isauth",value.toString().toBoolean())

@@ -38,6 +38,7 @@ class LoginActivityTest {
         Server.idle({ shadowOf(activity).peekNextStartedActivity() != null })
         assertEquals(MainActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
         assertEquals("13800000001", SPUtils.getInstance().getString("commonUserPhone"))
+        assertEquals("", SPUtils.getInstance().getString("commonUserPassword"))
         assertTrue(activity.isFinishing)
     }
 

@@ -293,8 +293,11 @@ class MainActivity : RxAppCompatActivity(), AMapLocationListener, RadioGroup.OnC
 
     // 同意某权限后，回调方法
     override fun onPermissionsGranted(requestCode: Int, perms: MutableList<String>) {
-        // Only rewrites the stored location when a fix already exists; granting permission here
-        // does not start the location client.
+        // Once both location permissions are held the location client starts; a fix that already
+        // exists is stored again.
+        if (EasyPermissions.hasPermissions(this, *PERMISSIONS_LOCATION)) {
+            startLocation()
+        }
         if (aMapLocation != null) {
             buildLocation()
         }
@@ -302,7 +305,7 @@ class MainActivity : RxAppCompatActivity(), AMapLocationListener, RadioGroup.OnC
 
     /**
      * The client is created at most once; without permission a request is made instead, and a
-     * later grant does not call this method again.
+     * later grant calls this method again from onPermissionsGranted.
      */
     private fun startLocation() {
         val isLocation =

@@ -58,9 +58,12 @@ class MainActivityTest {
 
     @Test
     fun locationIsAskedForAndAFixIsStoredButAFailedOneIsNot() {
-        val asked = shadowOf(main()).lastRequestedPermission
+        val first = main()
+        val asked = shadowOf(first).lastRequestedPermission
         assertTrue(asked.requestedPermissions.contains(Manifest.permission.ACCESS_FINE_LOCATION))
         shadowOf(Server.app()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)
+        first.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, IntArray(asked.requestedPermissions.size))
+        assertNotNull(first.mlocationClient)
         val activity = main()
         assertNotNull(activity.mlocationClient)
         val failed = AMapLocation("lbs").apply { errorCode = 12; address = "x"; province = "x" }

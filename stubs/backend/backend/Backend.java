@@ -311,7 +311,7 @@ public final class Backend {
                 Map<String, Object> e = blank(p, "merPhone", "merName", "merCerNo", "productId") ? err(1000, "请填写完整信息")
                         : p.get("merCerNo").length() != 18 ? err(1007, "身份证号格式不正确")
                         : card == null ? err(1404, "产品不存在") : null;
-                if (e != null) { e.put("data", new HashMap<>()); return e; }   // the screen reads data as a map
+                if (e != null) return e;
                 String id = nextId();
                 store("cardApply", map("id", id, "merPhone", p.get("merPhone"), "merName", p.get("merName"), "merCerNo", p.get("merCerNo").substring(0, 6) + "********" + p.get("merCerNo").substring(14), "productId", p.get("productId")));
                 return env(0, "success", null, null, map("bank_url", base + "/card/apply?id=" + id));

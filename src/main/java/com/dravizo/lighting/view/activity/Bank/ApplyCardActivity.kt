@@ -141,7 +141,13 @@ class ApplyCardActivity : BaseActivity() {
                                                             JsonCallback<ServerResponse<Any>>() {
 
                                                             override fun onSuccess(response: com.lzy.okgo.model.Response<ServerResponse<Any>>?) {
-                                                                if (response != null) {
+                                                                // A refusal carries no data and shows the
+                                                                // server's message instead.
+                                                                if (response != null && response.body().error_code != 0) {
+                                                                    TipDialog.show(this@ApplyCardActivity,
+                                                                        response.body().error_Msg.toString(),
+                                                                        TipDialog.TYPE.WARNING)
+                                                                } else if (response != null) {
                                                                     var data =
                                                                         response.body().data as MutableMap<String, Any>
                                                                     // Only the bank_url entry opens the web page, and

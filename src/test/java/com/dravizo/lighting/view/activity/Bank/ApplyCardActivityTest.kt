@@ -66,7 +66,7 @@ class ApplyCardActivityTest {
     }
 
     @Test
-    fun nameAndAn18CharacterIdAreRequired() {
+    fun nameAndAn18CharacterIdAreRequiredAndARefusalIsShown() {
         val a = open()
         apply(a, 0, "", "11010119900307777X")
         assertEquals("请输入姓名", ShadowToast.getTextOfLatestToast())
@@ -74,5 +74,8 @@ class ApplyCardActivityTest {
         assertEquals("请输入身份证号", ShadowToast.getTextOfLatestToast())
         apply(a, 0, "李四", "11010119900307777")
         assertEquals("请输入正确身份证号", ShadowToast.getTextOfLatestToast())
+        SPUtils.getInstance().put("commonUserPhone", "")
+        apply(a, 0, "李四", "11010119900307777X")
+        Server.idle({ Server.tip().contains("请填写完整信息") })
     }
 }

@@ -198,7 +198,7 @@ class MyOrderActivity: BaseActivity() ,SwipeRefreshLayout.OnRefreshListener {
                                         }
                                         orderInfoAdapter.notifyDataSetChanged()
                                         // The spinner is switched off only when it is running, on
-                                        // success here and also in onError.
+                                        // success here and also on a refusal and in onError.
                                         if (findViewById<SwipeRefreshLayout>(R.id.refreshLayout) != null) {
                                             if (findViewById<SwipeRefreshLayout>(R.id.refreshLayout).isRefreshing) {
                                                 findViewById<SwipeRefreshLayout>(R.id.refreshLayout).isRefreshing = false
@@ -209,6 +209,7 @@ class MyOrderActivity: BaseActivity() ,SwipeRefreshLayout.OnRefreshListener {
                                         TipDialog.show(this@MyOrderActivity as AppCompatActivity, "提交成功", TipDialog.TYPE.SUCCESS)
                                         WaitDialog.dismiss()
                                     } else {
+                                        findViewById<SwipeRefreshLayout>(R.id.refreshLayout).isRefreshing = false
                                         TipDialog.show(this@MyOrderActivity as AppCompatActivity, "提交失败", TipDialog.TYPE.WARNING)
                                         WaitDialog.dismiss()
                                     }

@@ -1,5 +1,6 @@
 package com.dravizo.lighting.view.activity.order
 
+import android.support.v4.widget.SwipeRefreshLayout
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.TextView
@@ -7,7 +8,11 @@ import com.dravizo.lighting.R
 import com.dravizo.lighting.Server
 import com.dravizo.lighting.util.SPUtils
 import com.dravizo.lighting.view.activity.pos_type.ElectriActivity
+import com.lzy.okgo.OkGo
+import okhttp3.Cookie
+import okhttp3.HttpUrl
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -41,5 +46,14 @@ class MyOrderActivityTest {
         assertEquals(ElectriActivity::class.java.name, electric.component!!.className)
         assertEquals("电银付：线上申领，支付后完成注册", electric.getStringExtra("remark"))
         assertEquals(9.9, electric.getDoubleExtra("price", 0.0), 0.0)
+    }
+
+    @Test
+    fun aRefusedListStopsTheSpinner() {
+        val server = HttpUrl.parse(Server.url)!!
+        OkGo.client().cookieJar().saveFromResponse(server, listOf(Cookie.parse(server, "SESSION=; Max-Age=0")!!))
+        val a = Robolectric.buildActivity(MyOrderActivity::class.java).setup().get()
+        Server.idle({ Server.tip().contains("提交失败") })
+        assertFalse(a.findViewById<SwipeRefreshLayout>(R.id.refreshLayout).isRefreshing)
     }
 }

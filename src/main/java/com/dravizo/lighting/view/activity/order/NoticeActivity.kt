@@ -108,6 +108,7 @@ class NoticeActivity : BaseActivity() {
                                 if (response.body().error_code == 0) {
                                     var result: MutableList<Map<String, Any>> = response.body().result as MutableList<Map<String, Any>>
                                     result.size
+                                    WaitDialog.dismiss()
                                 } else {
                                     WaitDialog.dismiss()
                                 }

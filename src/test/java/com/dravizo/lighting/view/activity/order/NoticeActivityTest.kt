@@ -17,6 +17,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
@@ -43,5 +44,13 @@ class NoticeActivityTest {
         val stock = detail.findViewById<RecyclerView>(R.id.recyclerView)
         assertEquals(listOf("通易付", "杉德久付", "闪电宝"), texts(stock, R.id.textView).take(3))
         assertEquals(4, stock.adapter!!.itemCount)
+    }
+
+    @Test
+    fun withoutNoticesFromHomeTheWaitEndsWithTheAnswer() {
+        Server.url
+        EventBus.getDefault().removeAllStickyEvents()
+        Robolectric.buildActivity(NoticeActivity::class.java).setup()
+        Server.idle({ !ShadowDialog.getLatestDialog().isShowing })
     }
 }

@@ -61,6 +61,9 @@ class POSSubmitActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
 
     private lateinit var posId: String
 
+    /** The payment link of the order whose face check waits for the camera permission. */
+    private var url: String? = null
+
     var options1Items: MutableList<String> = ArrayList()
     var options2Items: MutableList<MutableList<String>> = ArrayList()
     var options3Items: MutableList<MutableList<MutableList<String>>> = ArrayList()
@@ -165,7 +168,7 @@ class POSSubmitActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
                                     "刷卡优享类费率：0.55%" +
                                     "支持刷卡，闪付、二维码支付云闪付1000元以内费率0.38%" +
                                     "24小时秒到账"
-                        }else if (type=="汇开店-让支付更顺畅"){
+                        }else if (type.contains("汇开店plus")){
                             tv_content.text = "介绍:汇开店plus（电签POS），49押金刷满可退，无冻结，内置流量卡，无需连接蓝牙，首笔使用本人认证信用卡交易100元激活退邮费。" +
                                     "刷卡普通类费率：0.50%" +
                                     "刷卡优享类费率：0.55%" +
@@ -495,7 +498,11 @@ class POSSubmitActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
         intent.putExtra(
                 "info", "${edt_name.text},${edt_phone.text},${edt_city.text},${edt_address.text}"
         )
+        intent.putExtra("posId", posId)
+        intent.putExtra("price", price)
+        intent.putExtra("url", url)
         startActivity(intent)
+        finish()
     }
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
@@ -532,10 +539,6 @@ class POSSubmitActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
                                 Log.e("preOrder ", "$sssss --- $s")
                                 TipDialog.show(this@POSSubmitActivity, "订单提交成功", TipDialog.TYPE.SUCCESS)
                                 baseDialog.doDismiss()
-                                // finish() is called before the next screen starts. The text
-                                // fields are still read below, which works because finishing does
-                                // not clear the views.
-                                this@POSSubmitActivity.finish()
 
                                 // Without "isauth", a successful order leads to face liveness.
                                 // That step needs the camera, so permission is checked first. With
@@ -556,9 +559,12 @@ class POSSubmitActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
                                         intent.putExtra("price", price)
                                         intent.putExtra("url", s)
                                         startActivity(intent)
+                                        this@POSSubmitActivity.finish()
 
                                     } else {
-                                        // Ask for one permission
+                                        // Ask for one permission; the screen stays open for the
+                                        // answer, and a grant starts the face check.
+                                        url = s
                                         EasyPermissions.requestPermissions(
                                                 this@POSSubmitActivity,
                                                 "请在设置中打开sh授权相机",
@@ -576,6 +582,7 @@ class POSSubmitActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
                                     intent.putExtra("price", price)
                                     intent.putExtra("url", s)
                                     startActivity(intent)
+                                    this@POSSubmitActivity.finish()
                                 }
                             } else {
                                 TipDialog.show(this@POSSubmitActivity,

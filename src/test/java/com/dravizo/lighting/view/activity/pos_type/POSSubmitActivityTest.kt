@@ -3,6 +3,7 @@ package com.dravizo.lighting.view.activity.pos_type
 import android.Manifest
 import android.app.Dialog
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.support.design.widget.TextInputLayout
 import android.view.View
 import android.widget.EditText
@@ -11,9 +12,11 @@ import android.widget.TextView
 import com.dravizo.lighting.MainActivity
 import com.dravizo.lighting.R
 import com.dravizo.lighting.Server
+import com.dravizo.lighting.baidu_face.FaceLivenessExpActivity
 import com.dravizo.lighting.util.SPUtils
 import com.dravizo.lighting.view.activity.order.OrderPayInfoActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -128,5 +131,30 @@ class POSSubmitActivityTest {
         Server.idle({ ShadowDialog.getLatestDialog().find("商品不存在") != null })
         assertTrue(form.isShowing)
         assertNull(shadowOf(a).nextStartedActivity)
+    }
+
+    @Test
+    fun plusIntroThenAnUnverifiedOrderWaitsForTheCameraAndStartsTheFaceCheckWithTheOrder() {
+        login("13920000032")
+        SPUtils.getInstance().put("isauth", false)
+        val (a, form) = form("p1", "汇开店plus")
+        a.findViewById<View>(R.id.title_right_2).performClick()
+        assertTrue(ShadowDialog.getLatestDialog().text(R.id.tv_content).startsWith("介绍:汇开店plus（电签POS），49押金"))
+        form.edit(R.id.et_name, "王五")
+        pick(form)
+        ok()
+        form.edit(R.id.et_address, "人民路1号")
+        form.click("提交信息")
+        Server.idle({ shadowOf(a).lastRequestedPermission != null })
+        assertFalse(a.isFinishing)
+        val asked = shadowOf(a).lastRequestedPermission
+        shadowOf(Server.app()).grantPermissions(Manifest.permission.CAMERA)
+        a.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, intArrayOf(PackageManager.PERMISSION_GRANTED))
+        val face = shadowOf(a).nextStartedActivity
+        assertEquals(FaceLivenessExpActivity::class.java.name, face.component!!.className)
+        assertEquals("p1", face.getStringExtra("posId"))
+        assertEquals(99.0, face.getDoubleExtra("price", 0.0), 0.0)
+        assertTrue(face.getStringExtra("url")!!.startsWith(Server.url + "/pay/h5?orderId="))
+        assertTrue(a.isFinishing)
     }
 }

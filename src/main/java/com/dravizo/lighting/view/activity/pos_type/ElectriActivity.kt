@@ -44,6 +44,8 @@ class ElectriActivity : BaseActivity() {
     @SuppressLint("ResourceType", "SetTextI18n")
     override fun initView(savedInstanceState: Bundle?) {
         StatusBarGithub.setGradientColor(this, yong_title_layout)
+        // The order being paid outlives a recreation of this screen.
+        savedInstanceState?.getString("orderId")?.let { orderId = it }
 
         // The extras are read only when an intent exists. Without one, posId, title and remark
         // stay uninitialized, and later reads of them would throw.
@@ -169,6 +171,11 @@ class ElectriActivity : BaseActivity() {
         startActivityForResult(intent, REQUESTCODE)
     }
 
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        if (::orderId.isInitialized) outState.putString("orderId", orderId)
+    }
+
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // Only result code 200 from the payment page is handled; for any other code nothing
@@ -208,12 +215,11 @@ class ElectriActivity : BaseActivity() {
                                                 intent.action = Intent.ACTION_VIEW
                                                 val content_url = Uri.parse(data.responseMsg)
                                                 intent.data = content_url
-                                                // Naming a fixed browser component makes
-                                                // startActivity throw when that package is absent;
-                                                // the catch below then swallows it, so no page
-                                                // opens.
+                                                // The stock browser is named first; without it,
+                                                // any app that views links opens the page.
                                                 intent.setClassName("com.android.browser",
                                                     "com.android.browser.BrowserActivity")
+                                                if (packageManager.resolveActivity(intent, 0) == null) intent.component = null
                                                 startActivity(intent)
                                             } catch (e: Exception) {
                                                 e.printStackTrace()

@@ -2,6 +2,8 @@ package com.dravizo.lighting.view.activity.pos_type
 
 import android.app.Activity
 import android.content.Intent
+import android.content.pm.ActivityInfo
+import android.content.pm.ResolveInfo
 import android.net.Uri
 import android.view.View
 import android.widget.TextView
@@ -19,6 +21,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
@@ -38,10 +41,10 @@ class ElectriActivityTest {
         SPUtils.getInstance().put("commonUserPhone", phone)
     }
 
-    private fun electric(): ElectriActivity {
+    private fun electric(): ActivityController<ElectriActivity> {
         val intent = Intent(Server.app(), ElectriActivity::class.java).putExtra("title", "电银付")
             .putExtra("remark", "电银付：线上申领，支付后完成注册").putExtra("posId", "p4").putExtra("price", 9.9)
-        return Robolectric.buildActivity(ElectriActivity::class.java, intent).setup().get()
+        return Robolectric.buildActivity(ElectriActivity::class.java, intent).setup()
     }
 
     private fun order(a: ElectriActivity): Intent {
@@ -57,9 +60,10 @@ class ElectriActivityTest {
     }
 
     @Test
-    fun introThenPaidOrderOpensTheRegistrationLink() {
+    fun introThenPaidOrderOpensTheRegistrationLinkInAnyBrowserAfterARecreation() {
         login("13920000013")
-        val a = electric()
+        val screen = electric()
+        var a = screen.get()
         a.findViewById<View>(R.id.title_right_2).performClick()
         val intro = ShadowDialog.getLatestDialog()
         assertEquals("电银付", intro.findViewById<TextView>(R.id.tv_info_title).text.toString())
@@ -69,6 +73,11 @@ class ElectriActivityTest {
         val request = order(a)
         assertEquals(H5PayDemoActivity::class.java.name, request.component!!.className)
         val orderId = Uri.parse(request.getStringExtra("url")).getQueryParameter("orderId")
+        a = screen.recreate().get()
+        val page = Intent(Intent.ACTION_VIEW, Uri.parse(Server.url + "/register/pos?orderId=" + orderId))
+        val browser = ResolveInfo().apply { isDefault = true; activityInfo = ActivityInfo().apply { packageName = "web.browser"; name = "web.browser.Main" } }
+        shadowOf(Server.app().packageManager).addResolveInfoForIntent(page, browser)
+        shadowOf(Server.app()).checkActivities(true)
         PayTask.setTestAnswer("9000")
         pay(a, request)
         assertEquals("支付成功", ShadowToast.getTextOfLatestToast())
@@ -81,7 +90,7 @@ class ElectriActivityTest {
     @Test
     fun payCodesOtherThanPaidAreOnlyTold() {
         login("13920000023")
-        val a = electric()
+        val a = electric().get()
         val request = order(a)
         pay(a, request)
         assertEquals("订单支付失败", ShadowToast.getTextOfLatestToast())

@@ -185,7 +185,7 @@ class OrderPayInfoActivity : BaseActivity() {
                         } else {
                             map.put("pos_type", "汇开店")
 
-                            map.put("pos_all", "汇开店Plus," + price + "," + channel + "," + SPUtils.getInstance().getString("commonUserPhone"))
+                            map.put("pos_all", "汇开店," + price + "," + channel + "," + SPUtils.getInstance().getString("commonUserPhone"))
                         }
 
                         /**

@@ -41,9 +41,8 @@ class OperGuideActivity : BaseActivity() {
     private var titleList = mutableListOf<String>() // 标题
     private var typeList = mutableListOf<String>() // 分类id
     /**
-     * Maps the category title to its id. A LinkedHashMap keeps insertion order, so the tabs follow
-     * the server order. A repeated title overwrites the earlier id and gives one tab fewer than
-     * titleList has entries.
+     * Maps the category id to its title. A LinkedHashMap keeps insertion order, so the tabs follow
+     * the server order, one for each category, as titleList does.
      */
     private var map: MutableMap<String, String> = LinkedHashMap()
 
@@ -114,10 +113,9 @@ class OperGuideActivity : BaseActivity() {
                                         }
                                         titleList.add(title)
                                         typeList.add(id)
-                                        // Both writes to the field map go through this line. With
-                                        // duplicate titles, 3 rows can yield 2 tabs while
-                                        // titleList holds 3 titles.
-                                        map[title] = id
+                                        // Both writes to the field map go through this line; ids
+                                        // differ, so two categories with one title both stay.
+                                        map[id] = title
 
                                     }
                                     // When no category arrived, no adapter is set and the pager
@@ -125,9 +123,9 @@ class OperGuideActivity : BaseActivity() {
                                     if (!map.isEmpty()) {
                                         WaitDialog.dismiss()
                                         for ((key, value) in map) {
-                                            // Each fragment gets the title as its key and the
-                                            // category id as its value, in map order.
-                                            mFragments.add(OperGuideFragment.newInstance(key, value))
+                                            // Each fragment gets the title and the category id, in
+                                            // map order.
+                                            mFragments.add(OperGuideFragment.newInstance(value, key))
                                         }
                                         val viewPager = findViewById<ViewPager>(R.id.viewpager)
                                         // The adapter is only set here, after mFragments is
@@ -226,8 +224,8 @@ class OperGuideActivity : BaseActivity() {
     }
 
     /**
-     * Titles come from titleList while pages come from mFragments. If duplicate titles made the
-     * two lists differ in length, titleList can hold more entries than there are pages.
+     * Titles come from titleList while pages come from mFragments; both hold one entry per
+     * category, in the same order.
      */
     inner class MyPagerAdapter(fm: FragmentManager?) : FragmentPagerAdapter(fm) {
         override fun getCount(): Int {

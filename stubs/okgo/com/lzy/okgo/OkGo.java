@@ -5,6 +5,7 @@ package com.lzy.okgo;
 
 import com.lzy.okgo.request.GetRequest;
 import com.lzy.okgo.request.PostRequest;
+import com.lzy.okgo.request.Request;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -18,8 +19,18 @@ import okhttp3.OkHttpClient;
 public final class OkGo {
 
     private static OkHttpClient client;
+    private static final OkGo instance = new OkGo();
 
     private OkGo() {
+    }
+
+    public static OkGo getInstance() {
+        return instance;
+    }
+
+    /** Cancels the requests sent with this tag whose callbacks have not run yet; those never run. */
+    public void cancelTag(Object tag) {
+        Request.cancel(tag);
     }
 
     /** A GET request; its params go into the query string. */

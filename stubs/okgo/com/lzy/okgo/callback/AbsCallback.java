@@ -1,6 +1,6 @@
 // A small working replacement, written for this app, for OkGo's AbsCallback (not served by any
 // registry). convertResponse runs on a background thread; onSuccess, onError and then onFinish run
-// on the Android main thread.
+// on the Android main thread, none of them once the request is cancelled by its tag.
 package com.lzy.okgo.callback;
 
 import com.lzy.okgo.model.Response;

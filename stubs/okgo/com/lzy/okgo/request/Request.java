@@ -1,6 +1,7 @@
 // A small working replacement, written for this app, for OkGo's request base class (not served by
 // any registry). It collects the tag and params, sends the call through the shared OkHttp client
-// and delivers the outcome to the callback on the Android main thread.
+// and delivers the outcome to the callback on the Android main thread, unless the call was
+// cancelled by its tag first.
 package com.lzy.okgo.request;
 
 import android.os.Handler;
@@ -12,8 +13,10 @@ import com.lzy.okgo.model.RequestException;
 import com.lzy.okgo.model.Response;
 
 import java.io.IOException;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Set;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -22,6 +25,8 @@ import okhttp3.HttpUrl;
 public abstract class Request<T, R extends Request<T, R>> {
 
     private static Handler mainHandler;
+    /** Calls sent whose callbacks have not run yet. */
+    private static final Set<Call> undelivered = new HashSet<>();
 
     protected final String url;
     protected final Map<String, String> params = new LinkedHashMap<>();
@@ -69,20 +74,24 @@ public abstract class Request<T, R extends Request<T, R>> {
         try {
             request = buildRequest();
         } catch (RuntimeException e) {
-            deliverFailure(callback, e);
+            deliverFailure(null, callback, e);
             return;
         }
-        OkGo.client().newCall(request).enqueue(new Callback() {
+        Call sent = OkGo.client().newCall(request);
+        synchronized (undelivered) {
+            undelivered.add(sent);
+        }
+        sent.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                deliverFailure(callback, e);
+                deliverFailure(call, callback, e);
             }
 
             @Override
             public void onResponse(Call call, okhttp3.Response response) {
                 try {
                     if (!response.isSuccessful()) {
-                        deliverError(callback, new RequestException(
+                        deliverError(call, callback, new RequestException(
                                 ("HTTP " + response.code() + " " + response.message()).trim(), null));
                         return;
                     }
@@ -90,12 +99,13 @@ public abstract class Request<T, R extends Request<T, R>> {
                     try {
                         body = callback.convertResponse(response);
                     } catch (Throwable t) {
-                        deliverFailure(callback, t);
+                        deliverFailure(call, callback, t);
                         return;
                     }
                     runOnMain(new Runnable() {
                         @Override
                         public void run() {
+                            if (!deliverable(call)) return;
                             callback.onSuccess(Response.success(body));
                             callback.onFinish();
                         }
@@ -108,18 +118,37 @@ public abstract class Request<T, R extends Request<T, R>> {
     }
 
     /** Wraps an exception from OkHttp or from convertResponse. */
-    private static <C> void deliverFailure(AbsCallback<C> callback, Throwable cause) {
-        deliverError(callback, new RequestException(cause.getMessage(), cause));
+    private static <C> void deliverFailure(Call call, AbsCallback<C> callback, Throwable cause) {
+        deliverError(call, callback, new RequestException(cause.getMessage(), cause));
     }
 
-    private static <C> void deliverError(final AbsCallback<C> callback, final RequestException error) {
+    private static <C> void deliverError(final Call call, final AbsCallback<C> callback, final RequestException error) {
         runOnMain(new Runnable() {
             @Override
             public void run() {
+                if (!deliverable(call)) return;
                 callback.onError(Response.<C>error(error));
                 callback.onFinish();
             }
         });
+    }
+
+    /** Cancels the calls sent with this tag whose callbacks have not run yet: they never run. */
+    public static void cancel(Object tag) {
+        synchronized (undelivered) {
+            for (Call call : undelivered) {
+                if (tag.equals(call.request().tag())) call.cancel();
+            }
+        }
+    }
+
+    /** False for a cancelled call; a sent call is no longer kept either way (null: never sent). */
+    private static boolean deliverable(Call call) {
+        if (call == null) return true;
+        synchronized (undelivered) {
+            undelivered.remove(call);
+        }
+        return !call.isCanceled();
     }
 
     private static synchronized void runOnMain(Runnable task) {

@@ -62,6 +62,13 @@ class POSContentFragmentMore : Fragment() {
         typelist()
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // The callbacks write to this view, so a request still open goes with it; a new view loads
+        // again in onViewCreated.
+        OkGo.getInstance().cancelTag(this)
+    }
+
     private fun typelist() {
 
         // This catch only covers building and sending the request. The callbacks run later, after
@@ -70,8 +77,8 @@ class POSContentFragmentMore : Fragment() {
 
             WaitDialog.show(activity as AppCompatActivity, "数据加载中，请稍等..")
 
-            // A single request for page 1 with up to 50 items of type idS. tag(this) lets the
-            // request be found by this fragment.
+            // A single request for page 1 with up to 50 items of type idS. tag(this) lets
+            // onDestroyView cancel it.
             OkGo.get<ServerResponse<Any>>(Common.listByType)
                     .tag(this)
                     .params("currentPage", 1)

@@ -1,5 +1,6 @@
 package com.dravizo.lighting.view.activity.application_window
 
+import android.os.Looper
 import android.support.v4.app.FragmentPagerAdapter
 import android.support.v4.content.ContextCompat
 import android.support.v4.view.ViewPager
@@ -9,7 +10,9 @@ import android.widget.TextView
 import com.dravizo.lighting.R
 import com.dravizo.lighting.Server
 import com.dravizo.lighting.view.activity.pos_type.POSSubmitActivity
+import com.lzy.okgo.OkGo
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -38,5 +41,21 @@ class PhoneHuaWeiActivityTest {
         assertEquals("闪电宝", intent.getStringExtra("title"))
         assertEquals("p2", intent.getStringExtra("posId"))
         assertEquals(49.0, intent.getDoubleExtra("price", 0.0), 0.0)
+    }
+
+    @Test
+    fun leavingBeforeTheProductArrivesDoesNotCrash() {
+        Server.url
+        val c = Robolectric.buildActivity(PhoneHuaWeiActivity::class.java).setup()
+        val pager = c.get().findViewById<ViewPager>(R.id.viewpager)
+        Server.idle({ pager.adapter != null && OkGo.client().dispatcher().runningCallsCount() == 0 })
+        // the server holds the answers for the last two pages until the user has left
+        synchronized(Server.backend) {
+            (c.get().findViewById<ViewGroup>(R.id.tab_layout).getChildAt(0) as ViewGroup).getChildAt(3).performClick()
+            assertNotNull((pager.adapter as FragmentPagerAdapter).getItem(3).view)
+            c.pause().stop().destroy()
+        }
+        Server.idle({ OkGo.client().dispatcher().runningCallsCount() == 0 })
+        shadowOf(Looper.getMainLooper()).idle()
     }
 }

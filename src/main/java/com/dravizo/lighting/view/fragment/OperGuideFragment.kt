@@ -29,6 +29,7 @@ private const val ARG_PARAM2 = "param2"
 class OperGuideFragment : Fragment() {
     private var contentS: String = ""
     private var idS: String = ""
+    private val handler = Handler()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -61,10 +62,10 @@ class OperGuideFragment : Fragment() {
             WaitDialog.show(activity as AppCompatActivity, "数据加载中，请稍等...")
             // The Handler is bound to the looper of the creating thread, the main thread here, so
             // the callback can touch views. The 700 ms delay runs before any image is set.
-            Handler().postDelayed({
+            handler.postDelayed({
                 WaitDialog.dismiss()
-                // Resolved when the callback runs; if the view was destroyed within the 700 ms,
-                // view is null and the !! assertion throws.
+                // Resolved when the callback runs; onDestroyView removes the callback, so the view
+                // is still there.
                 this@OperGuideFragment.view!!.findViewById<ImageView>(R.id.iv1).setImageDrawable(ContextCompat.getDrawable(
                     WorkApplication.mInstance,
                     R.drawable.oper_shan1
@@ -76,7 +77,7 @@ class OperGuideFragment : Fragment() {
             },700)
         }else{
             WaitDialog.show(activity as AppCompatActivity, "数据加载中，请稍等...")
-            Handler().postDelayed({
+            handler.postDelayed({
                 WaitDialog.dismiss()
                 this@OperGuideFragment.view!!.findViewById<ImageView>(R.id.iv1).setImageDrawable(ContextCompat.getDrawable(
                     WorkApplication.mInstance,
@@ -99,6 +100,12 @@ class OperGuideFragment : Fragment() {
             },700)
 
         }
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // A new view posts its images again in onViewCreated.
+        handler.removeCallbacksAndMessages(null)
     }
 
     companion object {

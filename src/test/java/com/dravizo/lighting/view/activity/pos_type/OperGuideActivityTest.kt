@@ -38,4 +38,14 @@ class OperGuideActivityTest {
         shows(page(1, R.id.iv1), R.drawable.oper_shan1)
         assertEquals(View.GONE, page(1, R.id.iv2).visibility)
     }
+
+    @Test
+    fun leavingBeforeTheGuideShowsDoesNotCrash() {
+        Server.url
+        val c = Robolectric.buildActivity(OperGuideActivity::class.java).setup()
+        val pager = c.get().findViewById<ViewPager>(R.id.viewpager)
+        Server.idle({ pager.adapter != null && (pager.adapter as FragmentPagerAdapter).getItem(0).view != null })
+        c.pause().stop().destroy()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700))
+    }
 }

@@ -47,6 +47,7 @@ private const val ARG_PARAM1 = "param1"
 class ShareFragment : Fragment(), EasyPermissions.PermissionCallbacks {
 
     private var param1: String = ""
+    private val handler = Handler()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -83,7 +84,7 @@ class ShareFragment : Fragment(), EasyPermissions.PermissionCallbacks {
                 if (EasyPermissions.hasPermissions(activity, android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE)){
                     // The wait dialog stays up for 900 ms before sharePic runs. The same delay is
                     // repeated in onPermissionsGranted, so both paths behave alike.
-                    Handler().postDelayed(object: Runnable {
+                    handler.postDelayed(object: Runnable {
                         override fun run() {
                             WaitDialog.dismiss()
                             sharePic()
@@ -97,6 +98,12 @@ class ShareFragment : Fragment(), EasyPermissions.PermissionCallbacks {
                 }
             }
         })
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // sharePic draws this view, so a share still waiting goes with it.
+        handler.removeCallbacksAndMessages(null)
     }
 
     fun sharePic(){
@@ -179,7 +186,7 @@ class ShareFragment : Fragment(), EasyPermissions.PermissionCallbacks {
 
     override fun onPermissionsGranted(requestCode: Int, perms: MutableList<String>?) {
         WaitDialog.show(activity as AppCompatActivity, "数据加载中，请稍等...")
-        Handler().postDelayed(object: Runnable {
+        handler.postDelayed(object: Runnable {
             override fun run() {
                 WaitDialog.dismiss()
                 sharePic()

@@ -121,5 +121,8 @@ class ShareFragmentTest {
         view.findViewById<View>(R.id.iv_share).performClick()
         answer(true)
         assertEquals(Intent.ACTION_CHOOSER, chooser()!!.action)
+        view.findViewById<View>(R.id.iv_share).performClick()
+        controller.recreate()
+        assertNull(chooser())
     }
 }

@@ -98,14 +98,14 @@ class OrderInfoAdapter(
                                                             "android.intent.action.VIEW",
                                                             Uri.parse(data.responseMsg)
                                                     )
-                                                    // This pins the intent to one specific browser
-                                                    // component. If that component is absent,
-                                                    // startActivity throws, and the catch below only
-                                                    // logs it.
+                                                    // The stock browser opens the page where it is
+                                                    // installed.
                                                     intent.setClassName(
                                                             "com.android.browser",
                                                             "com.android.browser.BrowserActivity"
                                                     )
+                                                    // Without the stock browser, any app that views links opens the page.
+                                                    if (intent.resolveActivityInfo(context.packageManager, 0) == null) intent.component = null
                                                     context.startActivity(intent)
                                                 } catch (e: Exception) {
                                                     e.printStackTrace()

@@ -1,11 +1,16 @@
 package com.dravizo.lighting.view.activity.order
 
+import android.content.ComponentName
+import android.content.Intent
+import android.content.IntentFilter
 import android.support.v4.widget.SwipeRefreshLayout
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.TextView
 import com.dravizo.lighting.R
 import com.dravizo.lighting.Server
+import com.dravizo.lighting.adapter.OrderInfoAdapter
+import com.dravizo.lighting.bean.orderinfo
 import com.dravizo.lighting.util.SPUtils
 import com.dravizo.lighting.view.activity.pos_type.ElectriActivity
 import com.lzy.okgo.OkGo
@@ -55,5 +60,26 @@ class MyOrderActivityTest {
         val a = Robolectric.buildActivity(MyOrderActivity::class.java).setup().get()
         Server.idle({ Server.tip().contains("提交失败") })
         assertFalse(a.findViewById<SwipeRefreshLayout>(R.id.refreshLayout).isRefreshing)
+    }
+
+    @Test
+    fun paidElectricOrderOpensItsRegistrationPageInAnyBrowser() {
+        Server.user("13920000016")
+        Server.post("/m/user/phone/pwd/login", "phone" to "13920000016", "password" to "pw123456")
+        val id = Regex("\"orderId\":\"(\\w+)\"").find(Server.post("/m/order/preOrder", "institutionId" to "T00003"))!!.groupValues[1]
+        val browser = ComponentName("org.example.browser", "org.example.browser.Main")
+        shadowOf(Server.app().packageManager).addActivityIfNotPresent(browser)
+        shadowOf(Server.app().packageManager).addIntentFilterForActivity(browser, IntentFilter(Intent.ACTION_VIEW).apply { addCategory(Intent.CATEGORY_DEFAULT); addDataScheme("http") })
+        shadowOf(Server.app()).checkActivities(true)
+        val a = Robolectric.buildActivity(MyOrderActivity::class.java).setup().get()
+        val rv = a.findViewById<RecyclerView>(R.id.recyclerView)
+        rv.adapter = OrderInfoAdapter(a, mutableListOf(orderinfo(id = id, orderType = "3.0", orderStatus = 1.0)))
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY))
+        rv.layout(0, 0, 1080, 2000)
+        rv.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        Server.idle({ shadowOf(a).peekNextStartedActivity() != null })
+        val page = shadowOf(a).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, page.action)
+        assertEquals("${Server.url}/register/pos?orderId=$id", page.dataString)
     }
 }

@@ -114,9 +114,15 @@ class OrderInfoAdapter(
                                         }
                                     }
 
-                                    // Errors are ignored here, so a failed request gives the user
-                                    // no feedback.
-                                    override fun onError(response: com.lzy.okgo.model.Response<ServerResponse<Any>>?) {}
+                                    override fun onError(response: com.lzy.okgo.model.Response<ServerResponse<Any>>?) {
+                                        if (response != null) {
+                                            TipDialog.show(
+                                                    mContext as AppCompatActivity,
+                                                    response.exception.message,
+                                                    TipDialog.TYPE.ERROR
+                                            )
+                                        }
+                                    }
                                 })
 
                     } catch (e: Exception) {

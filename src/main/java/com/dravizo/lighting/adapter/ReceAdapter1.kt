@@ -86,8 +86,8 @@ class ReceAdapter1(
     }
 
     /**
-     * idS is not used. The request always fetches the first page of up to 50 entries regardless of
-     * which card was tapped.
+     * idS is sent as the type, so the first page of up to 50 entries holds the tapped card's
+     * products.
      */
     private fun typelist(idS: String, contentS: String) {
         try {
@@ -98,6 +98,7 @@ class ReceAdapter1(
                     .tag(this)
                     .params("currentPage", 1)
                     .params("pageSize", 50)
+                    .params("type", idS)
                     .execute(object : JsonCallback<ServerResponse<Any>>() {
                         override fun onSuccess(response: com.lzy.okgo.model.Response<ServerResponse<Any>>?) {
                             if (response != null) {

@@ -6,8 +6,11 @@ import android.view.View
 import android.widget.TextView
 import com.dravizo.lighting.R
 import com.dravizo.lighting.Server
+import com.dravizo.lighting.adapter.ReceAdapter1
 import com.dravizo.lighting.bean.ServerResponse
+import com.dravizo.lighting.bean.rece
 import com.dravizo.lighting.util.Common
+import com.dravizo.lighting.view.activity.pos_type.POSSubmitActivity
 import com.dravizo.lighting.view.fragment.HomeFragment
 import com.lzy.okgo.OkGo
 import org.greenrobot.eventbus.EventBus
@@ -52,5 +55,20 @@ class NoticeActivityTest {
         EventBus.getDefault().removeAllStickyEvents()
         Robolectric.buildActivity(NoticeActivity::class.java).setup()
         Server.idle({ !ShadowDialog.getLatestDialog().isShowing })
+    }
+
+    @Test
+    fun stockProductCardOpensItsOwnProduct() {
+        Server.url
+        val a = Robolectric.buildActivity(NoticeInfoActivity::class.java).setup().get()
+        val stock = a.findViewById<RecyclerView>(R.id.recyclerView)
+        stock.adapter = ReceAdapter1(mutableListOf(rece("闪电宝", "1270713767774289921")))
+        shadowOf(Looper.getMainLooper()).idle()
+        stock.getChildAt(0).findViewById<View>(R.id.cardView).performClick()
+        Server.idle({ shadowOf(a).peekNextStartedActivity() != null })
+        val submit = shadowOf(a).nextStartedActivity
+        assertEquals(POSSubmitActivity::class.java.name, submit.component!!.className)
+        assertEquals(listOf("闪电宝", "p2"), listOf(submit.getStringExtra("title"), submit.getStringExtra("posId")))
+        assertEquals(49.0, submit.getDoubleExtra("price", 0.0), 0.0)
     }
 }

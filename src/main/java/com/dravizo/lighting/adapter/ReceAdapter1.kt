@@ -35,9 +35,10 @@ class ReceAdapter1(
         val poster = helper.getView<ImageView>(R.id.poster)
         val textView = helper.getView<TextView>(R.id.textView)
 
-        // An empty id marks a text-only card. Because no listener is set on this path, a recycled
-        // card may keep a listener from an earlier bind.
+        // An empty id marks a text-only card. Its listener is cleared, since a recycled card may
+        // hold one from an earlier bind.
         if (item.id.isEmpty()) {
+            cardView.setOnClickListener(null)
             textView.visibility = View.VISIBLE
             textView.text = item.title
             poster.visibility = View.GONE

@@ -118,6 +118,7 @@ class ReceAdapter1(
                                         // the values from the last entry win. For example, with
                                         // entries A then B, B's id is sent.
                                         list.indices.forEach {
+                                            depositPrice = 0.0
                                             // This map is filled but never read.
                                             val map = mutableMapOf<String, String>()
                                             for ((key, value) in list[it]) {

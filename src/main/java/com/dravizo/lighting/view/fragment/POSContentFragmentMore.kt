@@ -97,14 +97,15 @@ class POSContentFragmentMore : Fragment() {
                                         if (results.isNotEmpty()) {
 
                                             // These hold their defaults until a matching key is
-                                            // seen. An item without "depositPrice" leaves price at
-                                            // whatever an earlier item set, or 0.0.
+                                            // seen. price starts again at 0.0 for each item, so an
+                                            // item without "depositPrice" never sends another's.
                                             var title = ""
                                             var posId = ""
                                             var price = 0.0
 
                                             // the last item's values win
                                             for (i in results.indices) {
+                                                price = 0.0
                                                 // Each item is copied into item as strings, but item
                                                 // is never read afterwards.
                                                 val item = linkedMapOf<String, String>()

@@ -152,9 +152,8 @@ class ShareFragment : Fragment(), EasyPermissions.PermissionCallbacks {
         val date = Date(System.currentTimeMillis())
         val fileName = format.format(date)
 
-        // The JPEG bytes go into a file named ".png" under a relative path, since
-        // Environment.DIRECTORY_PICTURES is only the folder name and not an absolute directory.
-        val file = File(Environment.DIRECTORY_PICTURES, type + fileName + ".png")
+        // The JPEG bytes go into a file named ".png" in the app's own pictures folder.
+        val file = File(activity!!.getExternalFilesDir(Environment.DIRECTORY_PICTURES), type + fileName + ".png")
         try {
             val fos = FileOutputStream(file)
             try {

@@ -174,8 +174,8 @@ class ShareFragment : Fragment(), EasyPermissions.PermissionCallbacks {
     }
 
     override fun onPermissionsDenied(requestCode: Int, perms: MutableList<String>?) {
-        // When the user chose "never ask again", this sends them to the app settings screen.
-        // Otherwise it does nothing, and the share is simply not started.
+        // The wait dialog closes. When the user chose "never ask again", the check below sends them
+        // to the app settings screen; otherwise the share is simply not started.
         WaitDialog.dismiss()
         EasyPermissions.checkDeniedPermissionsNeverAskAgain(this,
                 "没有请求的权限，此应用程序可能无法正常工作。打开应用程序设置屏幕以修改应用程序权限。",

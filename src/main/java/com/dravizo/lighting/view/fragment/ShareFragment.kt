@@ -159,17 +159,19 @@ class ShareFragment : Fragment(), EasyPermissions.PermissionCallbacks {
             try {
                 fos.write(baos.toByteArray())
                 fos.flush()
-                fos.close()
             } catch (e: IOException) {
                 Log.e("FileUtils--->", e.message)
                 e.printStackTrace()
+                return null
+            } finally {
+                fos.close()
             }
-        } catch (e: FileNotFoundException) {
+        } catch (e: IOException) {
             Log.e("FileUtils--->", e.message)
             e.printStackTrace()
+            return null
         }
-        // The File is returned even when opening or writing it failed. Callers cannot tell success
-        // from failure by the return value.
+        // null above when opening, writing or closing the file failed.
         return file
     }
 

@@ -88,8 +88,10 @@ class NoticeActivity : BaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        // This stops further EventBus deliveries to this screen once it is destroyed.
+        // This stops further EventBus deliveries to this screen once it is destroyed, and the
+        // answer to its notice request.
         EventBus.getDefault().unregister(this)
+        OkGo.getInstance().cancelTag(this)
     }
 
     private fun notice() {

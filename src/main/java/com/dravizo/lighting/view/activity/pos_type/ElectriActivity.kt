@@ -219,7 +219,7 @@ class ElectriActivity : BaseActivity() {
                                                 // any app that views links opens the page.
                                                 intent.setClassName("com.android.browser",
                                                     "com.android.browser.BrowserActivity")
-                                                if (packageManager.resolveActivity(intent, 0) == null) intent.component = null
+                                                if (intent.resolveActivityInfo(packageManager, 0) == null) intent.component = null
                                                 startActivity(intent)
                                             } catch (e: Exception) {
                                                 e.printStackTrace()

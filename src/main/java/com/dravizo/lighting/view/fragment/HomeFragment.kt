@@ -429,10 +429,9 @@ class HomeFragment : Fragment(), ViewPager.OnPageChangeListener , EasyPermission
                         currentIndex = 0
                     }
                     // The timer thread posts UPTATE_VIEWPAGER every 3000 ms regardless of what is
-                    // on screen, so this handler may run after the view is gone; requireView()
-                    // throws IllegalStateException when the fragment has no view, and the null
-                    // check only covers a missing ViewPager id.
-                    if (requireView().findViewById<ViewPager>(R.id.mViewPager) != null) {
+                    // on screen, so this handler may run after the view is gone; such a tick is
+                    // dropped.
+                    if (view?.findViewById<ViewPager>(R.id.mViewPager) != null) {
                         val mViewPager: ViewPager = requireView().findViewById<ViewPager>(R.id.mViewPager)
                         mViewPager.setCurrentItem(currentIndex)
                     }

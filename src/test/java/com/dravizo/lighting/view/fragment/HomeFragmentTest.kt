@@ -101,5 +101,9 @@ class HomeFragmentTest {
         assertEquals("产品列表", view.findViewById<TextView>(R.id.tx_shenka).text.toString())
         opens(view.findViewById(R.id.lay_sk), PhoneHuaWeiActivity::class.java)
         opens(view.findViewById(R.id.ll_pos), PhoneHuaWeiActivity::class.java)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1200))
+        main.pause().stop().destroy()
+        main.get().mHomeFragment.thread.join()
+        shadowOf(Looper.getMainLooper()).idle()
     }
 }

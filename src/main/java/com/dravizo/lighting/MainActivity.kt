@@ -69,7 +69,7 @@ class MainActivity : RxAppCompatActivity(), AMapLocationListener, RadioGroup.OnC
     //声明AMapLocationClientOption对象
     lateinit var mLocationOption: AMapLocationClientOption
     var aMapLocation: AMapLocation? = null
-    private val MY_PERMISSIONS_REQUEST_CALL_PHONE = 1
+    private val PERMISSIONS_REQUEST_LOCATION = 1
     private val PERMISSIONS_LOCATION =
         arrayOf(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)
 
@@ -334,7 +334,7 @@ class MainActivity : RxAppCompatActivity(), AMapLocationListener, RadioGroup.OnC
             EasyPermissions.requestPermissions(
                 this,
                 "请在设置中打开看看采授权定位",
-                MY_PERMISSIONS_REQUEST_CALL_PHONE,
+                PERMISSIONS_REQUEST_LOCATION,
                 *PERMISSIONS_LOCATION
             )
         }

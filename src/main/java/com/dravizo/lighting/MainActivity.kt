@@ -11,7 +11,6 @@ import android.support.v4.app.FragmentManager
 import android.util.Log
 import android.view.KeyEvent
 import android.view.View
-import android.widget.Button
 import android.widget.RadioGroup
 import android.widget.Toast
 
@@ -31,7 +30,6 @@ import com.dravizo.lighting.view.fragment.MineFragment
 import com.dravizo.lighting.view.fragment.NewsFragment
 import com.dravizo.lighting.view.fragment.ShareFragment
 import com.kongzue.dialog.v3.CustomDialog
-import com.lzf.easyfloat.widget.activityfloat.FloatingView
 import com.trello.rxlifecycle2.components.support.RxAppCompatActivity
 import com.umeng.analytics.MobclickAgent
 import com.umeng.commonsdk.statistics.common.DeviceConfig
@@ -129,7 +127,7 @@ class MainActivity : RxAppCompatActivity(), AMapLocationListener, RadioGroup.OnC
         }
 
         //悬浮窗
-        val floatingView = findViewById<View>(R.id.floatingView) as FloatingView
+        val floatingView = findViewById<View>(R.id.floatingView)
         floatingView.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 startActivity(Intent(this@MainActivity, CustomerServiceActivity::class.java))
@@ -147,7 +145,7 @@ class MainActivity : RxAppCompatActivity(), AMapLocationListener, RadioGroup.OnC
             CustomDialog.show(this, R.layout.dialog_main_info, object : CustomDialog.OnBindView {
                 override fun onBind(dialog: CustomDialog, v: View) {
 
-                    val btn = v.findViewById<View>(R.id.dialog_btn_determine) as Button
+                    val btn = v.findViewById<View>(R.id.dialog_btn_determine)
                     btn.setOnClickListener {
                         dialog.doDismiss()
                     }

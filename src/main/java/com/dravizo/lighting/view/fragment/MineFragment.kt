@@ -1,6 +1,5 @@
 package com.dravizo.lighting.view.fragment
 
-import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import android.support.v4.app.Fragment
@@ -49,7 +48,7 @@ class MineFragment : Fragment() {
         val view=inflater.inflate(R.layout.fragment_mine, container, false)
         // Registers the host activity with ManagerActivity each time this fragment's view is
         // created.
-        ManagerActivity.getInstance().addActivity(activity as Activity?)
+        ManagerActivity.getInstance().addActivity(activity)
         return view
     }
 

@@ -125,14 +125,14 @@ class ShareFragment : Fragment(), EasyPermissions.PermissionCallbacks {
         // The same bitmap is written twice: once to app-specific external storage as "pos.JPEG"
         // for sharing, and once through ScreenShoot.saveBitmap, whose result is not used here.
         // Only the first write decides whether the share sheet opens.
-        val uri2 = saveBitmap(bitmap, "pos",activity!!)
+        val uri = saveBitmap(bitmap, "pos",activity!!)
         val save: Boolean = ScreenShoot.saveBitmap(bitmap)
-        if (uri2 != null) {
+        if (uri != null) {
             var intent = Intent()
             intent.setAction(Intent.ACTION_SEND)
             intent.setType("image/*")
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-            intent.putExtra(Intent.EXTRA_STREAM, uri2);
+            intent.putExtra(Intent.EXTRA_STREAM, uri);
             startActivity(Intent.createChooser(intent, "分享"))
         }
     }

@@ -528,15 +528,15 @@ class POSSubmitActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
                             // map, and result is read as the string that is later passed on as
                             // "url".
                             if (response.body().error_code == 0) {
-                                val pre = response.body().attach_data as MutableMap<String, String>
-                                val s = response.body().result as String
-                                var sssss = ""
+                                val attachData = response.body().attach_data as MutableMap<String, String>
+                                val payUrl = response.body().result as String
+                                var tradeNo = ""
                                 // Only the last value of the map is kept, and it is used only in
                                 // the log line below.
-                                for ((key, value) in pre) {
-                                    sssss = value
+                                for ((key, value) in attachData) {
+                                    tradeNo = value
                                 }
-                                Log.e("preOrder ", "$sssss --- $s")
+                                Log.e("preOrder ", "$tradeNo --- $payUrl")
                                 TipDialog.show(this@POSSubmitActivity, "订单提交成功", TipDialog.TYPE.SUCCESS)
                                 baseDialog.doDismiss()
 
@@ -557,14 +557,14 @@ class POSSubmitActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
                                         )
                                         intent.putExtra("posId", posId)
                                         intent.putExtra("price", price)
-                                        intent.putExtra("url", s)
+                                        intent.putExtra("url", payUrl)
                                         startActivity(intent)
                                         this@POSSubmitActivity.finish()
 
                                     } else {
                                         // Ask for one permission; the screen stays open for the
                                         // answer, and a grant starts the face check.
-                                        url = s
+                                        url = payUrl
                                         EasyPermissions.requestPermissions(
                                                 this@POSSubmitActivity,
                                                 "请在设置中打开sh授权相机",
@@ -580,7 +580,7 @@ class POSSubmitActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
                                     )
                                     intent.putExtra("posId", posId)
                                     intent.putExtra("price", price)
-                                    intent.putExtra("url", s)
+                                    intent.putExtra("url", payUrl)
                                     startActivity(intent)
                                     this@POSSubmitActivity.finish()
                                 }

@@ -95,7 +95,7 @@ class MyOrderActivity: BaseActivity() ,SwipeRefreshLayout.OnRefreshListener {
                                             // Each result map becomes one orderinfo; keys that are
                                             // not matched below are ignored.
                                             for (i  in  0 until dataposList.size) {
-                                                val initDataorderinfo =orderinfo()
+                                                val orderInfo =orderinfo()
                                                 // map.entrySet()  将map对象转为set对象
                                                 val entrySet = (dataposList[i]).entries
                                                 // 迭代
@@ -103,55 +103,55 @@ class MyOrderActivity: BaseActivity() ,SwipeRefreshLayout.OnRefreshListener {
                                                     val key = entry.key
                                                     val value = entry.value
                                                     if (key == "id") {
-                                                        initDataorderinfo.id = value.toString()
+                                                        orderInfo.id = value.toString()
                                                     }
                                                     if (key == "orderType") {
-                                                        initDataorderinfo.orderType = value.toString()
+                                                        orderInfo.orderType = value.toString()
                                                     }
                                                     if (key == "userId") {
-                                                        initDataorderinfo.userId = value.toString()
+                                                        orderInfo.userId = value.toString()
                                                     }
                                                     if (key == "totalPrice") {
                                                         // Numbers are parsed from their string form, e.g. a
                                                         // totalPrice of 12.5 becomes "12.5" and then 12.5;
                                                         // text that is not a number throws.
-                                                        initDataorderinfo.totalPrice = value.toString().toDouble()
+                                                        orderInfo.totalPrice = value.toString().toDouble()
                                                     }
                                                     if (key == "orderStatus") {
                                                         // orderStatus is kept as a Double, so an integer
                                                         // status 1 is stored as 1.0.
-                                                        initDataorderinfo.orderStatus = value.toString().toDouble()
+                                                        orderInfo.orderStatus = value.toString().toDouble()
                                                     }
                                                     if (key == "nickName") {
                                                         // The server key "nickName" fills the field
                                                         // niceName.
-                                                        initDataorderinfo.niceName = value.toString()
+                                                        orderInfo.niceName = value.toString()
                                                     }
                                                     if (key == "contact") {
-                                                        initDataorderinfo.contact = value.toString()
+                                                        orderInfo.contact = value.toString()
                                                     }
                                                     if (key == "provinceCity") {
-                                                        initDataorderinfo.provinceCity = value.toString()
+                                                        orderInfo.provinceCity = value.toString()
                                                     }
                                                     if (key == "detalisAdress") {
-                                                        initDataorderinfo.detalisAdress = value.toString()
+                                                        orderInfo.detalisAdress = value.toString()
                                                     }
 
                                                     // orderPos holds a list of maps; each map becomes
                                                     // one orderPos, and an empty list leaves an empty
-                                                    // t2.
+                                                    // posList.
                                                     if (key == "orderPos") {
                                                         // This name hides the outer dataposList inside this
                                                         // block only.
                                                         val dataposList =(value as MutableList<MutableMap<String, Any>>)
-                                                        val t2: MutableList<orderPos> = ArrayList()
+                                                        val posList: MutableList<orderPos> = ArrayList()
                                                         if (dataposList.isNotEmpty()) {
                                                             for (i2  in  0 until dataposList.size) {
-                                                                val initDataorderPos = dataposList[i2]
+                                                                val posMap = dataposList[i2]
                                                                 val orderPos = orderPos()
 
                                                                 // map.entrySet()  将map对象转为set对象
-                                                                val entrySet = initDataorderPos.entries
+                                                                val entrySet = posMap.entries
                                                                 for (entry in entrySet) {
                                                                     val key = entry.key
                                                                     val value = entry.value
@@ -177,15 +177,15 @@ class MyOrderActivity: BaseActivity() ,SwipeRefreshLayout.OnRefreshListener {
                                                                         orderPos.remark = value.toString()
                                                                     }
                                                                 }
-                                                                t2.add(orderPos)
+                                                                posList.add(orderPos)
                                                             }
                                                         }
                                                         // orderPos is set only when the key is present;
                                                         // otherwise the field keeps its default.
-                                                        initDataorderinfo.orderPos=t2
+                                                        orderInfo.orderPos=posList
                                                     }
                                                 }
-                                                orderinfoList.add(initDataorderinfo)
+                                                orderinfoList.add(orderInfo)
                                             }
                                             // With at least one order the list is shown and the
                                             // empty view hidden; with none it is the other way

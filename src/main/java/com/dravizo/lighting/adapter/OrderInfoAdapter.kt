@@ -166,7 +166,7 @@ class OrderInfoAdapter(
                                     }
                                     Log.e("preOrder ", "$tradeNo --- $url")
                                     WaitDialog.dismiss()
-                                    val intent = Intent(mContext as AppCompatActivity, OrderPayInfoActivity::class.java)
+                                    val intent = Intent(mContext, OrderPayInfoActivity::class.java)
                                     intent.putExtra("type", item.orderPos!![0].title)
                                     intent.putExtra("info", item.niceName + "," + item.contact + "," + item.provinceCity + "," + item.detalisAdress)
                                     intent.putExtra("posId", item.orderPos!![0].id)

@@ -2,7 +2,6 @@ package com.dravizo.lighting.view.activity.order
 
 import android.os.Bundle
 import android.support.v4.widget.SwipeRefreshLayout
-import android.support.v7.app.AppCompatActivity
 import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
 import android.view.View
@@ -70,7 +69,7 @@ class MyOrderActivity: BaseActivity() ,SwipeRefreshLayout.OnRefreshListener {
             // The spinner is turned on here as well, so a load started from initData or the empty
             // view also shows it.
             this.findViewById<SwipeRefreshLayout>(R.id.refreshLayout)!!.isRefreshing = true
-            WaitDialog.show(this as AppCompatActivity, "数据加载中，请稍等..")
+            WaitDialog.show(this, "数据加载中，请稍等..")
             // Only page 1 with 50 items is requested, so at most 50 orders are listed.
             OkGo.get<ServerResponse<Any>>(Common.orderlist)
                     .tag(this)
@@ -206,11 +205,11 @@ class MyOrderActivity: BaseActivity() ,SwipeRefreshLayout.OnRefreshListener {
                                         }
                                         // The success tip is shown after every successful load,
                                         // refreshes included.
-                                        TipDialog.show(this@MyOrderActivity as AppCompatActivity, "提交成功", TipDialog.TYPE.SUCCESS)
+                                        TipDialog.show(this@MyOrderActivity, "提交成功", TipDialog.TYPE.SUCCESS)
                                         WaitDialog.dismiss()
                                     } else {
                                         findViewById<SwipeRefreshLayout>(R.id.refreshLayout).isRefreshing = false
-                                        TipDialog.show(this@MyOrderActivity as AppCompatActivity, "提交失败", TipDialog.TYPE.WARNING)
+                                        TipDialog.show(this@MyOrderActivity, "提交失败", TipDialog.TYPE.WARNING)
                                         WaitDialog.dismiss()
                                     }
 
@@ -229,7 +228,7 @@ class MyOrderActivity: BaseActivity() ,SwipeRefreshLayout.OnRefreshListener {
                             // The error tip and the wait dialog dismissal only run for a non-null
                             // response, so a null one leaves the wait dialog open.
                             if (response != null) {
-                                TipDialog.show(this@MyOrderActivity as AppCompatActivity, response.exception.message, TipDialog.TYPE.ERROR)
+                                TipDialog.show(this@MyOrderActivity, response.exception.message, TipDialog.TYPE.ERROR)
                                 WaitDialog.dismiss()
                             }
                         }

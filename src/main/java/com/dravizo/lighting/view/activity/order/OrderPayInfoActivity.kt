@@ -42,10 +42,10 @@ class OrderPayInfoActivity : BaseActivity() {
     override fun initView(savedInstanceState: Bundle?) {
 
         StatusBarGithub.setGradientColor(this@OrderPayInfoActivity, findViewById<View>(R.id.yong_title_layout))
-        val centre = findViewById<TextView>(R.id.title_centre) as TextView
+        val centre = findViewById<TextView>(R.id.title_centre)
         centre.text = Spanny().append("订单信息", FakeBoldSpan())
 
-        val back = findViewById<ImageView>(R.id.title_left) as ImageView
+        val back = findViewById<ImageView>(R.id.title_left)
         back.setOnClickListener { finish() }
 
         info = this@OrderPayInfoActivity.intent.getStringExtra("info")
@@ -198,7 +198,7 @@ class OrderPayInfoActivity : BaseActivity() {
                          */
                         SPUtils.getInstance().put("haspay", true)
 
-                        addPosChannel(map.get("pos_channel").toString()!!, map.get("price").toString()!!, map.get("pos_type").toString()!!)
+                        addPosChannel(map.get("pos_channel").toString(), map.get("price").toString(), map.get("pos_type").toString())
 
                     }
                 }

@@ -39,8 +39,7 @@ class MyOrderActivity: BaseActivity() ,SwipeRefreshLayout.OnRefreshListener {
     override fun initView(savedInstanceState: Bundle?) {
         StatusBarGithub.setGradientColor(this, findViewById<View>(R.id.yong_title_layout))
         val tv = findViewById<TextView>(R.id.title_centre)
-        val spanny: Spanny = Spanny().append("我的订单", FakeBoldSpan())
-        tv.text=spanny
+        tv.text=Spanny().append("我的订单", FakeBoldSpan())
         findViewById<ImageView>(R.id.title_left).setOnClickListener { finish() }
 
         findViewById<RecyclerView>(R.id.recyclerView).layoutManager = LinearLayoutManager(this)

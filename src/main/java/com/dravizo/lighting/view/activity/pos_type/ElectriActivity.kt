@@ -67,8 +67,7 @@ class ElectriActivity : BaseActivity() {
         title_right_2.visibility = View.VISIBLE
         title_right_2.text = "介绍"
         title_right_2.setOnClickListener {
-            val tipDialog =
-                CustomDialog.show(
+            CustomDialog.show(
                     this,
                     R.layout.dialog_pos_info,
                     object : CustomDialog.OnBindView {
@@ -84,8 +83,7 @@ class ElectriActivity : BaseActivity() {
 
                             btnOk.setOnClickListener { dialog.doDismiss() }
                         }
-                    }).setCancelable(false)
-            tipDialog.align = CustomDialog.ALIGN.DEFAULT
+                    }).setCancelable(false).align = CustomDialog.ALIGN.DEFAULT
         }
 
         btn_summbit.setOnClickListener(View.OnClickListener {
@@ -213,8 +211,7 @@ class ElectriActivity : BaseActivity() {
                                             try {
                                                 val intent = Intent()
                                                 intent.action = Intent.ACTION_VIEW
-                                                val content_url = Uri.parse(data.responseMsg)
-                                                intent.data = content_url
+                                                intent.data = Uri.parse(data.responseMsg)
                                                 // The stock browser is named first; without it,
                                                 // any app that views links opens the page.
                                                 intent.setClassName("com.android.browser",

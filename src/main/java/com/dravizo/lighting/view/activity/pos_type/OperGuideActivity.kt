@@ -50,8 +50,7 @@ class OperGuideActivity : BaseActivity() {
     override fun initView(savedInstanceState: Bundle?) {
         StatusBarGithub.setGradientColor(this, findViewById(R.id.yong_title_layout))
         val title: TextView = findViewById(R.id.title_centre)
-        val typefaceSpan = Spanny().append("操作指南", FakeBoldSpan())
-        title.text = typefaceSpan
+        title.text = Spanny().append("操作指南", FakeBoldSpan())
         findViewById<ImageView>(R.id.title_left).setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
                 finish()
@@ -85,11 +84,10 @@ class OperGuideActivity : BaseActivity() {
                                 return;
                             }
                             if (response.body().error_code == 0) {
-                                val resps = response.body().result
                                 // This is an unchecked cast. If result is not a list, it throws a
                                 // ClassCastException inside the callback, outside the try block
                                 // around the request.
-                                val list = resps as MutableList<Map<String, Any>>
+                                val list = response.body().result as MutableList<Map<String, Any>>
                                 if (list.size > 0) {
                                     // These are declared outside the row loop, so a row with no
                                     // "title" or "id" key reuses the value from the previous row.
@@ -177,8 +175,7 @@ class OperGuideActivity : BaseActivity() {
                                 return;
                             }
                             if (response.body().error_code == 0) {
-                                val resps = response.body().result
-                                val list = resps as MutableList<Map<String, Any>>
+                                val list = response.body().result as MutableList<Map<String, Any>>
                                 if (list.size > 0) {
                                     for (i in list.indices) {
                                         val maps0: ArrayList<Any> = ArrayList()

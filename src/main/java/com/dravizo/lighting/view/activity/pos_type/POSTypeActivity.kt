@@ -53,8 +53,7 @@ class POSTypeActivity : BaseActivity() {
     override fun initView(savedInstanceState: Bundle?) {
         StatusBarGithub.setGradientColor(this, findViewById(R.id.yong_title_layout))
         val title: TextView = findViewById(R.id.title_centre)
-        val typefaceSpan = Spanny().append("领用POS", FakeBoldSpan())
-        title.text = typefaceSpan
+        title.text = Spanny().append("领用POS", FakeBoldSpan())
         findViewById<ImageView>(R.id.title_left).setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
                 finish()
@@ -92,10 +91,9 @@ class POSTypeActivity : BaseActivity() {
                                 return;
                             }
                             if (response.body().error_code == 0) {
-                                val resps = response.body().result
                                 // This is an unchecked cast. A non-list result throws inside the
                                 // callback, outside the surrounding try.
-                                val list = resps as MutableList<Map<String, Any>>
+                                val list = response.body().result as MutableList<Map<String, Any>>
                                 if (list.size > 0) {
                                     for (i in list.indices) {
                                         val poss = pos()

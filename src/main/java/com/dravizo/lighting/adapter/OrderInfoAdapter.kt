@@ -95,7 +95,7 @@ class OrderInfoAdapter(
                                                 val data = Gson().fromJson(response.body().result as String, ElecData::class.java)
                                                 try {
                                                     val intent = Intent(
-                                                            "android.intent.action.VIEW",
+                                                            Intent.ACTION_VIEW,
                                                             Uri.parse(data.responseMsg)
                                                     )
                                                     // The stock browser opens the page where it is

@@ -35,7 +35,7 @@ class OrderPayInfoActivity : BaseActivity() {
     private lateinit var info: String
     private lateinit var posId: String
     private lateinit var url: String
-    private var price: Double = 0.toDouble()
+    private var price: Double = 0.0
     private lateinit var typeStr: String
 
 

@@ -36,7 +36,7 @@ class ElectriActivity : BaseActivity() {
     private lateinit var title: String
     private var bgImg: String? = null
     private var icon: String? = null
-    private var price: Double = 0.toDouble()
+    private var price: Double = 0.0
     lateinit var remark: String
 
     override fun getLayoutId(): Int = R.layout.activity_electri

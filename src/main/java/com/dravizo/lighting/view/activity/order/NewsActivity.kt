@@ -24,7 +24,7 @@ class NewsActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
      * This list is handed to the adapter in initView and is only ever changed in place, by clear
      * and add, never reassigned. Every change is followed by notifyDataSetChanged.
      */
-    private var orderinfoList: MutableList<news> = ArrayList()
+    private var newsList: MutableList<news> = ArrayList()
 
     private lateinit var newsInfoAdapter: NewsInfoAdapter
 
@@ -54,9 +54,9 @@ class NewsActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
         // The layout manager is set before the adapter so the RecyclerView can lay out as soon as
         // it has data.
         findViewById<RecyclerView>(R.id.recyclerView).layoutManager = LinearLayoutManager(this)
-        // The adapter receives orderinfoList itself. All later updates work by mutating that list
+        // The adapter receives newsList itself. All later updates work by mutating that list
         // and calling notifyDataSetChanged, never by passing a new list.
-        newsInfoAdapter = NewsInfoAdapter(orderinfoList)
+        newsInfoAdapter = NewsInfoAdapter(newsList)
         findViewById<RecyclerView>(R.id.recyclerView).adapter = newsInfoAdapter
         // This adds a spacing of 10 between items. It is added once here, because each
         // addItemDecoration call stacks another decoration.
@@ -73,7 +73,7 @@ class NewsActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
     }
 
     //延迟加载内置的新闻列表
-    private fun orderlist() {
+    private fun loadNewsList() {
         try {
             // The spinner is turned on here as well as by the swipe gesture. That way the first
             // load from initView and the tap on the empty-data view also show it.
@@ -306,14 +306,14 @@ class NewsActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
                 // order the values are declared. Each run appends all eight without clearing, so
                 // the list holds exactly eight only when one callback follows each clear in
                 // onRefresh.
-                orderinfoList.add(news7)
-                orderinfoList.add(news6)
-                orderinfoList.add(news8)
-                orderinfoList.add(news1)
-                orderinfoList.add(news2)
-                orderinfoList.add(news3)
-                orderinfoList.add(news4)
-                orderinfoList.add(news5)
+                newsList.add(news7)
+                newsList.add(news6)
+                newsList.add(news8)
+                newsList.add(news1)
+                newsList.add(news2)
+                newsList.add(news3)
+                newsList.add(news4)
+                newsList.add(news5)
 
                 // The dialog is dismissed before the list is redrawn, so it never covers the
                 // freshly shown items.
@@ -326,7 +326,7 @@ class NewsActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
                     //停止刷新
                     refreshLayout.isRefreshing = false
                 }
-                // This must come after the adds. The adapter reads orderinfoList, and without the
+                // This must come after the adds. The adapter reads newsList, and without the
                 // notify the RecyclerView keeps showing the empty list from the clear in
                 // onRefresh.
                 newsInfoAdapter.notifyDataSetChanged()
@@ -345,24 +345,24 @@ class NewsActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
      * here. The list is emptied before the new items are scheduled.
      */
     override fun onRefresh() {
-        initLastId()
+        clearNewsList()
         // Notifying right after the clear makes the RecyclerView show an empty list during the 1.5
         // s wait. Without it, the adapter would still report the old item count while the backing
         // list is empty.
         newsInfoAdapter.notifyDataSetChanged()
         // This only schedules the reload. The items arrive later on the main thread, not before
         // onRefresh returns.
-        orderlist()
+        loadNewsList()
     }
 
     /**
      * The list is reset to empty here. There is no paging state to rewind; the full set is rebuilt
      * on every refresh.
      */
-    private fun initLastId() {
+    private fun clearNewsList() {
         // This clears the same list instance the adapter holds, so the adapter sees zero items
         // until the delayed block refills it.
-        orderinfoList.clear()
+        newsList.clear()
     }
 
 

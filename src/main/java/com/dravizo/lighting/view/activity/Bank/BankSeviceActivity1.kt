@@ -127,8 +127,8 @@ class BankSeviceActivity1 : BaseActivity() {
     private  fun initData1(){
              val textView155: TextView = findViewById(R.id.textView155)
              textView155.setText(CreditPhone)
-             val textView157: ConstraintLayout = findViewById(R.id.tel)
-             textView157.setOnClickListener(object :View.OnClickListener {
+             val telRow: ConstraintLayout = findViewById(R.id.tel)
+             telRow.setOnClickListener(object :View.OnClickListener {
                  override fun onClick(v: View?) {
                      //打电话
                      if (EasyPermissions.hasPermissions(this@BankSeviceActivity1, Manifest.permission.CALL_PHONE)) {

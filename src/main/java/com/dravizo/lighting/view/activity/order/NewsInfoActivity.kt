@@ -19,8 +19,7 @@ class NewsInfoActivity : BaseActivity() {
     override fun initView(savedInstanceState: Bundle?) {
         StatusBarGithub.setGradientColor(this, findViewById<View>(R.id.yong_title_layout))
         val tv = findViewById<TextView>(R.id.title_centre)
-        val spanny: Spanny = Spanny().append("资讯详情", FakeBoldSpan())
-        tv.text=spanny
+        tv.text=Spanny().append("资讯详情", FakeBoldSpan())
         findViewById<ImageView>(R.id.title_left).setOnClickListener { finish() }
     }
 

@@ -8,7 +8,6 @@ import android.content.ComponentName
 import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
-import android.content.pm.PackageInfo
 import android.content.pm.PackageManager
 import android.net.Uri
 import android.os.Bundle
@@ -99,7 +98,7 @@ class CustomerServiceActivity : BaseActivity(),EasyPermissions.PermissionCallbac
         // number of installed apps.
         if (pinfo != null) {
             for (i in pinfo.indices) {
-                val pn  = (pinfo[i] as PackageInfo).packageName
+                val pn  = pinfo[i].packageName
                 if (pn == "com.tencent.mm") {
                     return true
                 }

@@ -5,7 +5,6 @@ import android.content.Intent
 import android.os.Bundle
 import android.support.v4.content.ContextCompat
 import android.text.Selection
-import android.text.Spannable
 import android.text.method.HideReturnsTransformationMethod
 import android.text.method.PasswordTransformationMethod
 import android.view.View
@@ -61,7 +60,7 @@ class LoginActivity : BaseActivity() {
                     edt_2.transformationMethod = HideReturnsTransformationMethod.getInstance()
                     iv_eye.setImageDrawable(ContextCompat.getDrawable(this@LoginActivity, R.drawable.login_2))
                 }
-                val spannable = edt_2.getText() as Spannable // 光标移动到文字结尾处
+                val spannable = edt_2.getText() // 光标移动到文字结尾处
                 Selection.setSelection(spannable, spannable.length)
 
             }
@@ -81,7 +80,7 @@ class LoginActivity : BaseActivity() {
                                 .execute(object : JsonCallback<ServerResponse<Any?>>() {
                                     override fun onSuccess(response: Response<ServerResponse<Any?>>?) {
                                         if (response != null) {
-                                            if (response.body().error_code.toInt() == 0 && response.body().result != null) {
+                                            if (response.body().error_code == 0 && response.body().result != null) {
                                                 var dataMap: Map<String, Any> = HashMap<String, Any>()
                                                 dataMap = response.body().result as Map<String, Any>
                                                 for (entry in dataMap.entries) {

@@ -1,7 +1,6 @@
 package com.dravizo.lighting.view.activity.login
 
 import android.annotation.SuppressLint
-import android.app.Activity
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.os.Build
@@ -9,7 +8,6 @@ import android.os.Bundle
 import android.os.Handler
 import android.os.Message
 import android.support.constraint.ConstraintLayout
-import android.support.v7.app.AppCompatActivity
 import android.view.View
 import android.widget.EditText
 import android.widget.ImageView
@@ -50,7 +48,7 @@ class RegisteredActivity : BaseActivity(){
     var code=""
 
     override fun initView(savedInstanceState: Bundle?) {
-        StatusBarUtil.setTranslucentForImageView(this as Activity,null)
+        StatusBarUtil.setTranslucentForImageView(this,null)
         type = intent.getStringExtra("type")
         if (type=="1"){
             findViewById<EditText>(R.id.edt_2).visibility=View.VISIBLE
@@ -77,7 +75,7 @@ class RegisteredActivity : BaseActivity(){
 
             if (findViewById<EditText>(R.id.edt_1).text.toString().isEmpty() || phone.length!= 11) {
                 findViewById<EditText>(R.id.edt_1).isFocusable=true
-                TipDialog.show(this@RegisteredActivity as AppCompatActivity, "联系方式不合法，请重新输入！", TipDialog.TYPE.WARNING)
+                TipDialog.show(this@RegisteredActivity, "联系方式不合法，请重新输入！", TipDialog.TYPE.WARNING)
                 return@setOnClickListener
             }//联系电话非空判断
            loaderSendSMSHttp()
@@ -91,12 +89,12 @@ class RegisteredActivity : BaseActivity(){
             code = findViewById<EditText>(R.id.edt_4).text.toString()
             if (type=="1"){
                 if (StringUtils.isEmpty(phone)|| StringUtils.isEmpty(code)|| StringUtils.isEmpty(pwd)||StringUtils.isEmpty(pwdc)||phone.length!= 11) {
-                    TipDialog.show(this@RegisteredActivity as AppCompatActivity, "请填写完整信息！", TipDialog.TYPE.WARNING)
+                    TipDialog.show(this@RegisteredActivity, "请填写完整信息！", TipDialog.TYPE.WARNING)
                     return@setOnClickListener
                 }
 
                 if (pwdc!=pwd){
-                    TipDialog.show(this@RegisteredActivity as AppCompatActivity, "密码不相同！", TipDialog.TYPE.WARNING)
+                    TipDialog.show(this@RegisteredActivity, "密码不相同！", TipDialog.TYPE.WARNING)
                     return@setOnClickListener
                 }
 
@@ -112,17 +110,17 @@ class RegisteredActivity : BaseActivity(){
                                     if (response != null) {
                                         if (response.body().error_code == 0) {
                                             addPosChannel()
-                                            TipDialog.show(this@RegisteredActivity as AppCompatActivity, response.body().result.toString(), TipDialog.TYPE.SUCCESS)
+                                            TipDialog.show(this@RegisteredActivity, response.body().result.toString(), TipDialog.TYPE.SUCCESS)
 
                                         } else {
-                                            TipDialog.show(this@RegisteredActivity as AppCompatActivity, response.body().error_Msg.toString(), TipDialog.TYPE.WARNING)
+                                            TipDialog.show(this@RegisteredActivity, response.body().error_Msg.toString(), TipDialog.TYPE.WARNING)
                                         }
                                     }
                                 }
 
                                 override fun onError(response: Response<ServerResponse<Any>>?) {
                                     if (response != null) {
-                                        TipDialog.show(this@RegisteredActivity as AppCompatActivity, response.exception.message, TipDialog.TYPE.ERROR)
+                                        TipDialog.show(this@RegisteredActivity, response.exception.message, TipDialog.TYPE.ERROR)
 
                                     }
                                 }
@@ -132,12 +130,12 @@ class RegisteredActivity : BaseActivity(){
                 }
             }else{
                 if (StringUtils.isEmpty(phone)|| StringUtils.isEmpty(code)||phone.length!= 11) {
-                    TipDialog.show(this@RegisteredActivity as AppCompatActivity, "请填写完整信息！", TipDialog.TYPE.WARNING)
+                    TipDialog.show(this@RegisteredActivity, "请填写完整信息！", TipDialog.TYPE.WARNING)
                     return@setOnClickListener
                 }
 
                 try {
-                    WaitDialog.show(this@RegisteredActivity as AppCompatActivity, "提交中..");
+                    WaitDialog.show(this@RegisteredActivity, "提交中..");
                     OkGo.post<ServerResponse<Any>>(Common.login)
                             .tag(this@RegisteredActivity)
                             .params("code", code)
@@ -171,7 +169,7 @@ class RegisteredActivity : BaseActivity(){
                                             finish()
 
                                         } else {
-                                            TipDialog.show(this@RegisteredActivity as AppCompatActivity, response.body().error_Msg.toString(), TipDialog.TYPE.WARNING)
+                                            TipDialog.show(this@RegisteredActivity, response.body().error_Msg.toString(), TipDialog.TYPE.WARNING)
                                         }
                                     }
                                 }
@@ -179,7 +177,7 @@ class RegisteredActivity : BaseActivity(){
                                 override fun onError(response: Response<ServerResponse<Any>>?) {
                                     WaitDialog.dismiss()
                                     if (response != null) {
-                                        TipDialog.show(this@RegisteredActivity as AppCompatActivity, response.exception.message, TipDialog.TYPE.ERROR)
+                                        TipDialog.show(this@RegisteredActivity, response.exception.message, TipDialog.TYPE.ERROR)
 
                                     }
                                 }
@@ -204,11 +202,11 @@ class RegisteredActivity : BaseActivity(){
                         override fun onSuccess(response: Response<ServerResponse<Any>>?) {
                             if (response != null) {
                                 if (response.body().error_code == 0) {
-                                    TipDialog.show(this@RegisteredActivity as AppCompatActivity, response.body().result.toString(), TipDialog.TYPE.SUCCESS)
+                                    TipDialog.show(this@RegisteredActivity, response.body().result.toString(), TipDialog.TYPE.SUCCESS)
                                     handler.sendEmptyMessage(111)
 
                                 } else {
-                                    TipDialog.show(this@RegisteredActivity as AppCompatActivity, response.body().error_Msg.toString(), TipDialog.TYPE.WARNING)
+                                    TipDialog.show(this@RegisteredActivity, response.body().error_Msg.toString(), TipDialog.TYPE.WARNING)
 
                                 }
                             }
@@ -216,7 +214,7 @@ class RegisteredActivity : BaseActivity(){
 
                         override fun onError(response: Response<ServerResponse<Any>>?) {
                             if (response != null) {
-                                TipDialog.show(this@RegisteredActivity as AppCompatActivity, response.exception.message, TipDialog.TYPE.ERROR)
+                                TipDialog.show(this@RegisteredActivity, response.exception.message, TipDialog.TYPE.ERROR)
 
                             }
                         }

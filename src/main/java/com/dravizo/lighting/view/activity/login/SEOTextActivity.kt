@@ -3,7 +3,6 @@ package com.dravizo.lighting.view.activity.login
 import android.annotation.SuppressLint
 import android.os.Bundle
 import android.os.Handler
-import android.support.v7.app.AppCompatActivity
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
@@ -30,7 +29,7 @@ class SEOTextActivity:BaseActivity() {
 
     @SuppressLint("SetTextI18n")
     override fun initData() {
-        WaitDialog.show(this as AppCompatActivity, "数据加载中，请稍等...")
+        WaitDialog.show(this, "数据加载中，请稍等...")
         // The text is set 700 ms after the wait dialog appears, and the dialog is dismissed in the
         // same callback, so it shows for that long.
         Handler().postDelayed({

@@ -27,7 +27,6 @@ class AboutActivity : BaseActivity() {
     override fun initData() {
         // Reads this app's own package, so NameNotFoundException is not expected in practice;
         // flags 0 request only basic fields such as versionName.
-        val packageManager: PackageManager = packageManager
         var packInfo: PackageInfo? = null
         try {
             packInfo = packageManager.getPackageInfo(packageName, 0)

@@ -37,8 +37,7 @@ class CardGodActivity : BaseActivity() {
                         override fun onSuccess(response: Response<ServerResponse<Any>>?) {
                             if (response != null) {
                                 if (response.body().error_code == 0) {
-                                    var jsonInfo = response.body().result
-                                    jsonInfo = jsonInfo as MutableList<MutableMap<String, Any>>
+                                    val jsonInfo = response.body().result as MutableList<MutableMap<String, Any>>
                                     if (jsonInfo.isNotEmpty()) {
                                         // Each entry is a map of video fields; only the name and URL are kept
                                         for (i in 0 until jsonInfo.size) {

@@ -81,8 +81,7 @@ class LoginActivity : BaseActivity() {
                                     override fun onSuccess(response: Response<ServerResponse<Any?>>?) {
                                         if (response != null) {
                                             if (response.body().error_code == 0 && response.body().result != null) {
-                                                var dataMap: Map<String, Any> = HashMap<String, Any>()
-                                                dataMap = response.body().result as Map<String, Any>
+                                                val dataMap = response.body().result as Map<String, Any>
                                                 for (entry in dataMap.entries) {
                                                     when (entry.key) {
                                                         "id" -> {

@@ -144,7 +144,6 @@ class RegisteredActivity : BaseActivity(){
                                 override fun onSuccess(response: Response<ServerResponse<Any>>?) {
                                     if (response != null) {
                                         if (response.body().error_code == 0) {
-                                            val rst = java.util.HashMap<Any, Any>()
                                             for ((key, value) in response.body().result as Map<String, Any>) {
                                                 if (key=="id"){
                                                     SPUtils.getInstance().put("userid",value.toString())

@@ -22,8 +22,7 @@ class SEOTextActivity:BaseActivity() {
     override fun initView(savedInstanceState: Bundle?) {
         StatusBarGithub.setGradientColor(this, findViewById<View>(R.id.yong_title_layout))
         val tv = findViewById<TextView>(R.id.title_centre)
-        val spanny: Spanny = Spanny().append("s", FakeBoldSpan())
-        tv.text = spanny
+        tv.text = Spanny().append("s", FakeBoldSpan())
         findViewById<ImageView>(R.id.title_left).setOnClickListener { finish() }
     }
 

@@ -179,21 +179,21 @@ class LoginActivity : BaseActivity() {
 
     fun createSpanTexts(): List<SpanTextView.BaseSpanModel> {
         val models: MutableList<SpanTextView.BaseSpanModel> = ArrayList<SpanTextView.BaseSpanModel>()
-        val manager: SpanTextView.TextSpanModel = SpanTextView.TextSpanModel()
-        manager.setContent("请您务必审慎阅读、充分理解\"用户协议\"和\"隐私政策\"各条款，包括但不限于：为了向你提供服务，我们需要收集你的设备信息、操作日志等个人信息。你可阅读")
-        models.add(manager)
+        val textSpanModel: SpanTextView.TextSpanModel = SpanTextView.TextSpanModel()
+        textSpanModel.setContent("请您务必审慎阅读、充分理解\"用户协议\"和\"隐私政策\"各条款，包括但不限于：为了向你提供服务，我们需要收集你的设备信息、操作日志等个人信息。你可阅读")
+        models.add(textSpanModel)
         val clickSpanModel: SpanTextView.ClickSpanModel = SpanTextView.ClickSpanModel()
         clickSpanModel.setContent(" 《用户协议》 ")
         models.add(clickSpanModel)
-        val manager1: SpanTextView.TextSpanModel = SpanTextView.TextSpanModel()
-        manager1.setContent("和")
-        models.add(manager1)
+        val textSpanModel1: SpanTextView.TextSpanModel = SpanTextView.TextSpanModel()
+        textSpanModel1.setContent("和")
+        models.add(textSpanModel1)
         val clickSpanModel1: SpanTextView.ClickSpanModel = SpanTextView.ClickSpanModel()
         clickSpanModel1.setContent(" 《隐私政策》 ")
         models.add(clickSpanModel1)
-        val manager2: SpanTextView.TextSpanModel = SpanTextView.TextSpanModel()
-        manager2.setContent("了解详细信息。如你同意，请点击\"同意\"开始接受我们的服务。")
-        models.add(manager2)
+        val textSpanModel2: SpanTextView.TextSpanModel = SpanTextView.TextSpanModel()
+        textSpanModel2.setContent("了解详细信息。如你同意，请点击\"同意\"开始接受我们的服务。")
+        models.add(textSpanModel2)
         return models
     }
 }

@@ -234,12 +234,12 @@ class RegisteredActivity : BaseActivity(){
                     secondsCountDown = 60
                     (findViewById<View>(R.id.password_code_btn) as TextView).text = "60"
                     //启动线程
-                    handleBackWhen.post(updateThread)
+                    countDownHandler.post(updateThread)
                 }
                 222 -> {
                     showToast("注册成功", false);
                     if (secondsCountDown > 0) {
-                        handleBackWhen.removeCallbacks(updateThread)
+                        countDownHandler.removeCallbacks(updateThread)
                     }
                     finish()
                 }
@@ -248,17 +248,17 @@ class RegisteredActivity : BaseActivity(){
     }
 
     //倒数计时线程
-    internal var handleBackWhen = Handler()
+    internal var countDownHandler = Handler()
     internal var updateThread: Runnable = object : Runnable {
         @SuppressLint("SetTextI18n")
         override fun run() {
             secondsCountDown--
             if (secondsCountDown != 0) {
                 (findViewById<View>(R.id.password_code_btn) as TextView).text = "$secondsCountDown" + "s"
-                handleBackWhen.postDelayed(this, 1000)
+                countDownHandler.postDelayed(this, 1000)
             } else {
                 (findViewById<View>(R.id.password_code_btn) as TextView).text = "获取验证码"
-                handleBackWhen.removeCallbacks(this)
+                countDownHandler.removeCallbacks(this)
             }
         }
     }

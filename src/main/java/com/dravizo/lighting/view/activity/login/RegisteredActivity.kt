@@ -29,7 +29,6 @@ import com.lzy.okgo.OkGo
 import com.lzy.okgo.model.Response
 
 import org.json.JSONException
-import org.json.JSONObject
 
 class RegisteredActivity : BaseActivity(){
     private var secondsCountDown: Int = 0
@@ -191,9 +190,7 @@ class RegisteredActivity : BaseActivity(){
 
 
     fun loaderSendSMSHttp() {
-        var jsonObject = JSONObject()
         try {
-            jsonObject.put("phone", phone)
             OkGo.post<ServerResponse<Any>>(Common.send+"?type="+type)
                     .tag(this)
                     .params("phone",phone)

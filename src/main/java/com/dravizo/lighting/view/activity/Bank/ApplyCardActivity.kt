@@ -110,22 +110,22 @@ class ApplyCardActivity : BaseActivity() {
                                     ) {
                                         DialogManager.getInstance(this@ApplyCardActivity)
                                             .EdtDialog(object : EdtCallBack {
-                                                override fun Send(msg: String, msg2: String) {
+                                                override fun Send(name: String, idNumber: String) {
                                                     // Empty input is rejected first, so each missing
                                                     // field gets its own message before the length check
                                                     // runs.
-                                                    if (msg.equals("")) {
+                                                    if (name.equals("")) {
                                                         showToast("请输入姓名", false)
                                                         return
                                                     }
-                                                    if (msg2.equals("")) {
+                                                    if (idNumber.equals("")) {
                                                         showToast("请输入身份证号", false)
                                                         return
                                                     }
                                                     // Any ID-number input other than exactly 18
                                                     // characters is refused before a request is made.
                                                     // The characters themselves are not checked.
-                                                    if (msg2.length != 18) {
+                                                    if (idNumber.length != 18) {
                                                         showToast("请输入正确身份证号", false)
                                                         return
                                                     }
@@ -133,8 +133,8 @@ class ApplyCardActivity : BaseActivity() {
                                                         .params("merPhone",
                                                             SPUtils.getInstance()
                                                                 .getString("commonUserPhone"))
-                                                        .params("merName", msg)
-                                                        .params("merCerNo", msg2)
+                                                        .params("merName", name)
+                                                        .params("merCerNo", idNumber)
                                                         .params("productId",
                                                             list[position].product_id).tag(requestCallback)
                                                         .execute(object :
